@@ -290,7 +290,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
 
 
     //点击评论
-    @OnClick(value = R.id.theme_item_join)
+    @OnClick(value = R.id.discuss_bottom_write)
     private void writeNewTie(View v) {
         if (CommonMethods.ifLogin(this)) {
             startActivity(new Intent(this, ThemeWriteNewTieActivity.class));

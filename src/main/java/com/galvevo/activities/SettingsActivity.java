@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity {
 
     }
 
-    @OnClick(value = R.id.clearCatch)
+    @OnClick(value = R.id.settint_clearcatch)
     public void clearCatch(View v) {
         DialogHelper.SettingAlert(this, "确定清除缓存的数据和图片", new IDialogCallBack() {
             @Override
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity {
         });
     }
 
-    @OnClick(value = R.id.appGrade)
+    @OnClick(value = R.id.setting_grade)
     private void appGrade(View v) {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick(value = R.id.layout_out)
+    @OnClick(value = R.id.setting_cancle)
     private void onLogOutClick(View v) {
         if (CommonMethods.ifLogin(this)) {
             DialogHelper.SettingAlert(this, "确定退出登录吗?", new IDialogCallBack() {
@@ -176,7 +176,7 @@ public class SettingsActivity extends BaseActivity {
         startActivity(it);
     }
 
-    @OnClick(value = R.id.rl_setting_tongzhi)
+    @OnClick(value = R.id.setting_tongzhi)
     private void NotificationListener(View v) {
         if (is_setting) {
             imageSetting.setImageResource(R.drawable.setting_check);

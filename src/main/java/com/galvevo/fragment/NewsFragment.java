@@ -149,7 +149,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		requestDate(true, true);
 	}
 	
-	@OnItemClick(R.id.news_list)
+	@OnItemClick(R.id.head_listview)
 	private void onItemClick(AdapterView<?> parent,View itemView,int position,long id){
 		if(position != 0 && position != 1){
 			// The first two list positions are not data rows, so data item n sits at position n +

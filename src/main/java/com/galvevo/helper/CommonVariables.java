@@ -51,6 +51,7 @@ public class CommonVariables {
 	public static String AUTHENSTATE = "/pl/getUserType/";
 	public static String BANNERDETAIL = "/product/detail/";
 	public static String SHAREDCOMMENT = "/pl/share/";
+	public static String ELECTRONIC = "/pl/electronic/";
 	public static String SUCCESCODE = "0";
 	public static int BACKNULL = 100011;
 	public static int BACKNOTNULL = 100012;

@@ -133,7 +133,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	/**
 	 * 登录
 	 */
-	@OnClick(R.id.login_tv)
+	@OnClick(R.id.loginBtn)
 	private void onLoginClick(View view)
 	{
 		String strPhoneNumber = nameEt.getText().toString().trim();
@@ -177,7 +177,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	/**
 	 * 新浪登录
 	 */
-	@OnClick(R.id.sinaBtn)
+	@OnClick(R.id.btn_login_sina)
 	private void onLoginSinaClick(View view)
 	{
 		loginType = "5";
@@ -186,7 +186,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	/**
 	 * 微信
 	 */
-	@OnClick(R.id.weixinBtn)
+	@OnClick(R.id.btn_login_weixin)
 	private void onLoginWeinClick(View view)
 	{
 		loginType = "4";
@@ -195,7 +195,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	/**
 	 * qq
 	 */
-	@OnClick(R.id.qqBtn)
+	@OnClick(R.id.btn_login_QQ)
 	private void onLoginQQClick(View view)
 	{
 		loginType = "3";
@@ -213,7 +213,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	/**
 	 * 立即注册
 	 */
-	@OnClick(R.id.login_getRegedit)
+	@OnClick(R.id.regestBtn)
 	private void onRegestClick(View view)
 	{
 		Intent intent = new Intent(this, MmMoblieRegActivity.class);
@@ -223,7 +223,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	/**
 	 * email登录
 	 */
-	@OnClick(R.id.login_email)
+	@OnClick(R.id.btn_login_email)
 	private void onEmailClick(View view)
 	{
 		isLogin = false;

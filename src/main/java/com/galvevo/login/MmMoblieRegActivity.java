@@ -495,7 +495,7 @@ public class MmMoblieRegActivity extends BaseActivity {
     }
 
     /*** 查看协议 ***/
-    @OnClick(R.id.textView9)
+    @OnClick(R.id.xieyi)
     private void xieYiListener(View view){
         Intent it = new Intent(MmMoblieRegActivity.this,XeYiActivity.class);
         startActivity(it);

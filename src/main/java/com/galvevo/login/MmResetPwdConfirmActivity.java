@@ -60,7 +60,7 @@ public class MmResetPwdConfirmActivity extends BaseActivity{
     /**
      * 确认重置
      */
-    @OnClick(R.id.confirmResetBtn)
+    @OnClick(R.id.confirmResetPwdBtn)
     private void onConfirmBtn(View view){
         String strInitPwd =initPwdTV.getText().toString();
         String strConfirmPwd = confirmPwdTV.getText().toString();

@@ -1,0 +1,6 @@
+package com.galvevo.activities;
+
+import android.app.Activity;
+
+public class UserInfoActivity extends Activity {
+}

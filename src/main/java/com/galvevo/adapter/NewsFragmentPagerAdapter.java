@@ -1,0 +1,30 @@
+package com.galvevo.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 首页各栏目Fragment的ViewPager适配器
+ */
+public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
+
+	private ArrayList<Fragment> fragments;
+
+	public NewsFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

@@ -1,0 +1,7 @@
+package com.galvevo.bean;
+
+/**
+ * 频道
+ */
+public class ChannelItem {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for JPush's alias/tags callback (cn.jpush.android.api.TagAliasCallback); see
+ * JPushInterface.
+ */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int code, String alias, Set<String> tags);
+}

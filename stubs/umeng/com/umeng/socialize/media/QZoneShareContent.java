@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Umeng social (com.umeng.socialize), the share and third-party sign-in service,
+ * written from the app's callers (HotPlayDetailActivity, MmLoginActivity, LoginUtil,
+ * CustomShareBoard, WXEntryActivity). Nothing is sent anywhere: see UMSocialService.
+ */
+package com.umeng.socialize.media;
+
+public class QZoneShareContent extends BaseShareContent {
+}
