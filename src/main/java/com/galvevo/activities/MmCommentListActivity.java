@@ -120,7 +120,7 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
         config = new BitmapDisplayConfig();
 
         config.setLoadingDrawable(getResources().getDrawable(R.drawable.icon_commentlist_face));
-        config.setLoadingDrawable(getResources().getDrawable(R.drawable.icon_commentlist_face));
+        config.setLoadFailedDrawable(getResources().getDrawable(R.drawable.icon_commentlist_face));
 
         commentListTitle.titleTV.setTextColor(getResources().getColor(R.color.white));
         object_Id = getIntent().getStringExtra("object_id");

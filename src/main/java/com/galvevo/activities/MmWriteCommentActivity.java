@@ -58,16 +58,15 @@ public class MmWriteCommentActivity extends BaseActivity {
 
 
     /**
-     * setViews must run first because it creates sendBtn, which setValues then gives its click
-     * listener.
+     * setValues must run first because setViews reads ifReply for the title, the hint and the limit.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mm_write_comment);
         ViewUtils.inject(this);
-        setViews();
         setValues();
+        setViews();
     }
 
     /**
@@ -84,7 +83,6 @@ public class MmWriteCommentActivity extends BaseActivity {
 
         dissType = getIntent().getStringExtra("diss_type");
         writeET.addTextChangedListener(ETListener);
-        sendBtn.setOnClickListener(sendListener);
     }
 
     /**
@@ -105,6 +103,7 @@ public class MmWriteCommentActivity extends BaseActivity {
         // being injected from the layout.
         sendBtn = (TextView) LayoutInflater.from(this).inflate(R.layout.text_send_title,null);
         writeCommentTitle.rightView.addView(sendBtn);//发送按钮
+        sendBtn.setOnClickListener(sendListener);
     }
 
     /**
