@@ -324,7 +324,7 @@ private String from;
 								zanDetailAll.setVisibility(View.GONE);
 								line2.setVisibility(View.GONE);
 							}
-							if (result.getData().getReply().size() <= 0) {
+							if (replyList.size() + result.getData().getReply().size() <= 0) {
 								textPinglun.setText("暂无评论");
 							} else {
 								textPinglun.setText("最新评论");

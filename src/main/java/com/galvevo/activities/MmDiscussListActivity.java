@@ -260,7 +260,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
                         if (CommonMethods.ifLogin(MmDiscussListActivity.this)) {
                             // The like request always sends is_good "1". The icon and count are
                             // then taken from the server's answer, not toggled locally.
-                            DianZanListener((TextView) helper.getView(R.id.discuss_item_zan_num), imageZan, userInfo, item.getId(), "1", helper.getPosition());
+                            DianZanListener((TextView) helper.getView(R.id.discuss_item_zan_num), imageZan, SharePreferenceHelper.getUserInfo(MmDiscussListActivity.this), item.getId(), "1", helper.getPosition());
                         } else {
                             startActivity(new Intent(MmDiscussListActivity.this, MmLoginActivity.class));
                         }
@@ -293,7 +293,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
     @OnClick(value = R.id.discuss_bottom_write)
     private void writeNewTie(View v) {
         if (CommonMethods.ifLogin(this)) {
-            startActivity(new Intent(this, ThemeWriteNewTieActivity.class));
+            startActivity(new Intent(this, ThemeWriteNewTieActivity.class).putExtra("object_id", object_id));
         } else {
             startActivity(new Intent(this, MmLoginActivity.class));
         }
@@ -410,8 +410,8 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
 
     /**
      * Sends a like for one reply as JSON: type "3", object_id is this screen's theme id, and r_id
-     * is the reply's id. The user and session ids come from the userInfo passed in, which is read
-     * once in setViews.
+     * is the reply's id. The user and session ids come from the userInfo passed in, read from the
+     * stored login at the tap.
      */
     private void DianZanListener(final TextView textview, final ImageView imageView, LoginResEntity.DataEntity userInfo, String r_id, String is_good, int position) {
         ClickZanEntity entity = new ClickZanEntity();
