@@ -64,8 +64,8 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
     private String strUrl = "";// 接口
 
     /**
-     * Pages are numbered from 1; onRefresh resets this to 1 and onLoadMore advances it before
-     * building the next URL.
+     * Pages are numbered from 1; onResume and onRefresh reset this to 1 and onLoadMore advances it
+     * before building the next URL.
      */
     private int page = 1;// 页码
 
@@ -185,10 +185,10 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
     protected void onResume() {
         super.onResume();
 
-        // Cleared so the response replaces, rather than extends, the rows shown.
+        // Cleared and back to page 1 so the response replaces, rather than extends, the rows shown.
         list.clear();
-        // With page 1 and a signed-out user the path ends in /product/movie_list/1/0/ followed by
-        // source.
+        page = 1;
+        // With a signed-out user the path ends in /product/movie_list/1/0/ followed by source.
         strUrl = CommonVariables.RELEASE_HOST
                 + "/product/movie_list/" + page + "/" +
                 userId + "/" + source;

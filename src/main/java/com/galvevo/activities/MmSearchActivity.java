@@ -156,6 +156,7 @@ public class MmSearchActivity extends BaseActivity {
                     intent.setClass(MmSearchActivity.this,MmDetailsActivity.class);
                 }  else if (itemType.equals("4")){
                     intent.setClass(MmSearchActivity.this,HotPlayDetailActivity.class);
+                    intent.putExtra("source", "0");
                 } else if (itemType.equals("5")){
                     intent.setClass(MmSearchActivity.this,MmDiscussListActivity.class);
                 }

@@ -138,6 +138,7 @@ public class CollectionsAdapter extends CommonAdapter<CollectionsResult.DataEnti
 							it.putExtra("newsId", item.getObject_id());
 							it.putExtra("type", item.getType());
 							it.putExtra("is_collection", "1");
+							it.putExtra("source", "0");
 							context.startActivity(it);
 						}
 					}
