@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galvevo.R;
@@ -85,6 +86,11 @@ class HotPlaySupport {
 	/** Waits for the picture from the server to land on the view. */
 	static void awaitPicture(ImageView image) {
 		TestSupport.await(() -> shown(image) == -1);
+	}
+
+	/** The popup window shown last. */
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Signs a new user of its own in (a QQ account's first sign-in creates it) and logs the app in as it. */
