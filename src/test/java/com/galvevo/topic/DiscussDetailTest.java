@@ -72,12 +72,12 @@ public class DiscussDetailTest {
 		JsonObject user = JsonParser.parseString(TestSupport.server().userJson(TopicSupport.USER)).getAsJsonObject();
 		String auth = "\"user_id\":\"" + user.get("user_id").getAsString() + "\",\"session_id\":\"" + user.get("session_id").getAsString() + "\"";
 		String id = JsonParser.parseString(TopicSupport.post("/pl/news_conmment", "{" + auth
-				+ ",\"object_id\":\"305\",\"r_id\":0,\"type\":2,\"title\":\"氛围\",\"contents\":\"冬天的哈尔滨拍得真冷。\"}"))
+				+ ",\"object_id\":\"301\",\"r_id\":0,\"type\":2,\"title\":\"氛围\",\"contents\":\"冬天的哈尔滨拍得真冷。\"}"))
 				.getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
 		for (int i = 1; i <= 5; i++) {
-			TopicSupport.post("/pl/news_conmment", "{" + auth + ",\"object_id\":\"305\",\"r_id\":" + id + ",\"type\":2,\"contents\":\"回复" + i + "\"}");
+			TopicSupport.post("/pl/news_conmment", "{" + auth + ",\"object_id\":\"301\",\"r_id\":" + id + ",\"type\":2,\"contents\":\"回复" + i + "\"}");
 		}
-		TopicSupport.post("/pl/agree/", "{" + auth + ",\"type\":\"2\",\"object_id\":\"305\",\"r_id\":\"" + id + "\",\"isgood\":\"1\"}");
+		TopicSupport.post("/pl/agree/", "{" + auth + ",\"type\":\"2\",\"object_id\":\"301\",\"r_id\":\"" + id + "\",\"isgood\":\"1\"}");
 
 		// As HotPlayDetailActivity opens a review: its id, its like state and from "detaile".
 		Intent intent = new Intent().putExtra("object_id", id).putExtra("is_zan", true).putExtra("from", "detaile");
