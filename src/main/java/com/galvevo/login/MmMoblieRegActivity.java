@@ -3,6 +3,7 @@ package com.galvevo.login;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,6 +129,8 @@ public class MmMoblieRegActivity extends BaseActivity {
         // registration.
         isLogin = getIntent().getBooleanExtra("login", true);
         sessid = DeviceInfoHelper.deviceToken(MmMoblieRegActivity.this);
+        // 短信验证码自动填写，页面存在期间监听
+        registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
         //init
         if(!isLogin) {
             regestTitle.titleTV.setText("邮箱注册");
@@ -392,6 +395,12 @@ public class MmMoblieRegActivity extends BaseActivity {
             });
         } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
     };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
