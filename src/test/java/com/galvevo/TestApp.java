@@ -1,0 +1,36 @@
+package com.galvevo;
+
+import android.app.Application;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Method;
+
+/**
+ * The application the tests run the app in (the app has no Application class of its own). After
+ * each test it lets the replies and images still on their way from the stand-in server arrive, so
+ * that none lands on the main looper while Robolectric sets up the next test.
+ */
+public class TestApp extends Application implements TestLifecycleApplication {
+
+	@Override
+	public void beforeTest(Method method) {
+	}
+
+	@Override
+	public void prepareTest(Object test) {
+	}
+
+	@Override
+	public void afterTest(Method method) {
+		for (int i = 0; i < 10; i++) {
+			TestSupport.idleFor(0);
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		TestSupport.idleFor(0);
+	}
+}
