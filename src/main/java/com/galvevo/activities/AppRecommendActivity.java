@@ -77,7 +77,7 @@ public class AppRecommendActivity extends BaseActivity {
 				downLoadImg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						downLoadApp("url");
+						downLoadApp(item.getUrl());
 					}
 				});
 			}

@@ -123,10 +123,11 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
         Gson mGson = new Gson();
         LoginResEntity.DataEntity userInfo= SharePreferenceHelper.getUserInfo(this);
         MineMessageEntity entity=new MineMessageEntity();
-        // A stored user is required here. The request body is the JSON of the user id and session
-        // id.
+        // A stored user is required here. The request body is the JSON of the user id, session id
+        // and page.
         entity.setUser_id(userInfo.getUser_id());
         entity.setSession_id(userInfo.getSession_id());
+        entity.setPage(page);
         LogUtils.d("登录请求数据"+userInfo.getUser_id());
         RequestParams params=new RequestParams();
         try {
@@ -153,6 +154,7 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
                         return;
                     }
                     mData.addAll(result.getData());
+                    mAdapter.notifyDataSetChanged();
                     // A short page hides the footer and turns off pull-up loading.
                     if (result.getData().size() < pagecount) {
                         messageList.mFooterView.setVisibility(View.GONE);

@@ -167,9 +167,10 @@ public class CollectionsAdapter extends CommonAdapter<CollectionsResult.DataEnti
 						BaseResult result=gson.fromJson(responseInfo.result, BaseResult.class);
 						if(result!=null&&result.getError().equals(CommonVariables.SUCCESCODE)){
 							// Uses the holder's position at the time the reply arrives, then
-							// redraws the list.
+							// redraws the list and says so.
 							mDatas.remove(helper.getPosition());
 							CollectionsAdapter.this.notifyDataSetChanged();
+							deleteListener.onClick(v);
 						}else{
 							ToastHelper.showToast(context,"删除收藏失败");
 						}

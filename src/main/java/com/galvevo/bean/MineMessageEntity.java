@@ -7,6 +7,7 @@ public class MineMessageEntity {
 
     private String user_id;
     private String session_id;
+    private int page;
 
     public void setUser_id(String user_id) {
         this.user_id = user_id;
@@ -14,5 +15,9 @@ public class MineMessageEntity {
 
     public void setSession_id(String session_id) {
         this.session_id = session_id;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
     }
 }
