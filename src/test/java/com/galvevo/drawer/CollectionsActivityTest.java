@@ -69,6 +69,7 @@ public class CollectionsActivityTest {
 		assertEquals(HotPlayDetailActivity.class.getName(), movie.getComponent().getClassName());
 		assertEquals("302", movie.getStringExtra("newsId"));
 		assertEquals("大鱼海棠", movie.getStringExtra("name"));
+		assertEquals("0", movie.getStringExtra("source"));
 		tap(row(3), 40, 40);
 		Intent news = shadowOf(screen).getNextStartedActivity();
 		assertEquals(MmDetailsActivity.class.getName(), news.getComponent().getClassName());

@@ -85,6 +85,7 @@ public class MmSearchActivityTest {
 		Intent movie = open(search, list, 1, HotPlayDetailActivity.class);
 		assertEquals("302", movie.getStringExtra("newsId"));
 		assertEquals("大鱼海棠", movie.getStringExtra("name"));
+		assertEquals("0", movie.getStringExtra("source"));
 		assertEquals("402", open(search, list, 2, MmDiscussListActivity.class).getStringExtra("newsId"));
 
 		search.findViewById(R.id.cancelBtn).performClick();
