@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
+import com.galvevo.activities.AdvertisementActivity;
 import com.galvevo.activities.MainActivity;
 import com.galvevo.activities.WelcomeActivlty;
 import com.galvevo.helper.CommonVariables;
@@ -68,7 +70,9 @@ public class TestSupport {
 
 	/**
 	 * The start, as the launcher does it: launches WelcomeActivlty, runs its splash (ads from the
-	 * server) and returns the MainActivity it starts.
+	 * server) and returns the MainActivity it starts. On a first run (the guide flag unset) the
+	 * splash opens the two ad pages (AdvertisementActivity) instead: swipes to the second and taps
+	 * it, as a person does, which opens MainActivity.
 	 */
 	public static MainActivity launchMain() {
 		server();
@@ -80,6 +84,15 @@ public class TestSupport {
 		// Its timed layers and ads (at most 11 s) end by starting MainActivity.
 		for (int i = 0; i < 40 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
 			idleFor(500);
+		}
+		Intent started = shadowOf(welcome).peekNextStartedActivity();
+		if (started != null && started.getComponent().getClassName().equals(AdvertisementActivity.class.getName())) {
+			AdvertisementActivity ads = next(welcome, AdvertisementActivity.class);
+			ViewPager pages = ads.findViewById(R.id.advertisement);
+			pages.setCurrentItem(1);
+			idleFor(500);
+			pages.getChildAt(1).performClick();
+			return next(ads, MainActivity.class);
 		}
 		return next(welcome, MainActivity.class);
 	}

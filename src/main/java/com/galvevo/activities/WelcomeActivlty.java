@@ -28,6 +28,7 @@ import com.galvevo.bean.WelcomeResult;
 import com.galvevo.helper.CommonMethods;
 import com.galvevo.helper.CommonVariables;
 import com.galvevo.helper.HttpUtilsHelper;
+import com.galvevo.helper.SharePreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import java.util.List;
 /**
  * Splash sequence: a local layer for 2000 ms, a logo fading in over 3000 ms, then up to two
  * network ads for 3000 ms each, then MainActivity. That is 8000 ms with at most one ad, 11000 ms
- * with two.
+ * with two. On a first run (guide flag unset) the ads go on to AdvertisementActivity instead.
  */
 public class WelcomeActivlty extends Activity {
     @ViewInject(R.id.loading_img)
@@ -184,6 +185,12 @@ public class WelcomeActivlty extends Activity {
      */
     private void redirectTo() {
         Intent it = new Intent(getApplicationContext(), MainActivity.class);
+        // 首次运行：先进两页广告引导页，其第二页进入首页并记下引导标记
+        if (!SharePreferenceHelper.getGuide(this) && mData.size() > 0) {
+            it = new Intent(getApplicationContext(), AdvertisementActivity.class);
+            it.putExtra("Advertis1", Advertis1);
+            it.putExtra("Advertis2", Advertis2);
+        }
         startActivity(it);
         finish();
 
@@ -201,7 +208,9 @@ public class WelcomeActivlty extends Activity {
                 // An empty list ends the splash at once. Only the first two images are used; any
                 // further ones are ignored.
                 if (mData.size() > 0) {
+                    Advertis1 = mData.get(0);
                     if (mData.size() > 1) {
+                        Advertis2 = mData.get(1);
                         mBitmapUtils.display(advertiseImage1, mData.get(0), config);
                         mBitmapUtils.display(advertiseImage2, mData.get(1), config);
                     } else {

@@ -22,4 +22,16 @@ public class ShareEntity implements Serializable {
     public void setURL(String URL) {
         this.URL = URL;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getURL() {
+        return URL;
+    }
 }

@@ -179,7 +179,7 @@ public class ThemeFragment extends Fragment implements
         });
         // With no stored flag the header shows the current time; otherwise it shows the saved
         // time, falling back to "刚刚".
-        if (!SharePreferenceHelper.GetTimeBoolean(getActivity(), CommonVariables.HEADNEWS, "isHave", false)) {
+        if (!SharePreferenceHelper.GetTimeBoolean(getActivity(), CommonVariables.THEMES, "isHave", false)) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             themeListView.setRefreshTime("" + sdf.format(new Date(System
                     .currentTimeMillis())));
