@@ -1,0 +1,65 @@
+package com.galvevo.home;
+
+import static org.junit.Assert.fail;
+
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.galvevo.R;
+import com.galvevo.activities.MainActivity;
+import com.galvevo.server.StubServer;
+import com.galvevo.views.XListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the home tests read and do on the lists and banners. */
+final class Home {
+
+	private Home() {
+	}
+
+	/** The data rows of a list (without its headers and footer), once it has its adapter. */
+	static ListAdapter rows(XListView list) {
+		return list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : null;
+	}
+
+	static int count(XListView list) {
+		ListAdapter rows = rows(list);
+		return rows == null ? 0 : rows.getCount();
+	}
+
+	/** The text each row shows in its view textId. */
+	static List<String> texts(XListView list, int textId) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < count(list); i++) {
+			texts.add(((TextView) rows(list).getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The list listener of main's tab at index (its fragment), whose onRefresh a pull calls. */
+	static XListView.IXListViewListener tab(MainActivity main, int index) {
+		return (XListView.IXListViewListener) main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + index);
+	}
+
+	/** Taps the page the pager shows (pages lie side by side, a pager's width each). */
+	static void tapShownPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getWidth() > 0 && pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				pager.getChildAt(i).performClick();
+				return;
+			}
+		}
+		fail("the pager shows no page");
+	}
+
+	/** How many times the server got this request line. */
+	static long times(StubServer server, String line) {
+		return server.requests().stream().filter(line::equals).count();
+	}
+}

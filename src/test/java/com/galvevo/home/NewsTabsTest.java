@@ -1,0 +1,174 @@
+package com.galvevo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galvevo.R;
+import com.galvevo.TestSupport;
+import com.galvevo.activities.BannerDetailsActivity;
+import com.galvevo.activities.MainActivity;
+import com.galvevo.activities.MmDetailsActivity;
+import com.galvevo.bean.BannerData;
+import com.galvevo.bean.NewResultCon;
+import com.galvevo.bean.ShareEntity;
+import com.galvevo.server.StubServer;
+import com.galvevo.views.XListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/** The three news lists: 头条, 秘闻, 票房. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabsTest {
+
+	@Test
+	public void headlinesWithBadgesRefreshLoadMoreBannerAndTheirDetails() {
+		StubServer server = TestSupport.server();
+		MainActivity main = TestSupport.launchMain();
+		XListView list = main.findViewById(R.id.head_listview);
+		banner(main, server, list, R.id.vp, R.id.title, R.id.dian_LL, "1", "头条");
+		rows(main, server, list, R.id.head_listview_item_title, "1");
+
+		// The data file's first three: hot, recommended, neither.
+		int[] badges = {R.drawable.news_head_re, R.drawable.news_head_jian, 0};
+		for (int i = 0; i < badges.length; i++) {
+			ImageView badge = Home.rows(list).getView(i, null, list).findViewById(R.id.news_fragment_jian);
+			assertEquals(badges[i] != 0, badge.getVisibility() == View.VISIBLE);
+			if (badges[i] != 0) {
+				assertEquals(badges[i], shadowOf(badge.getDrawable()).getCreatedFromResId());
+			}
+		}
+	}
+
+	@Test
+	public void secretsListRefreshBannerAndTheirDetails() {
+		StubServer server = TestSupport.server();
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_sports_news).performClick();
+		XListView list = main.findViewById(R.id.secret_listview);
+		banner(main, server, list, R.id.vp_secret, R.id.title_secret, R.id.dian_LL_secret, "2", "秘闻");
+		rows(main, server, list, R.id.box_listview_item_title, "2");
+	}
+
+	@Test
+	public void boxOfficeListBannerAndTheDateFilters() {
+		StubServer server = TestSupport.server();
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_science_news).performClick();
+		XListView list = main.findViewById(R.id.boxoffice_listview);
+		banner(main, server, list, R.id.vp_box, R.id.title_box, R.id.dian_LL_box, "3", "票房");
+		rows(main, server, list, R.id.secret_listview_item_title, "3");
+		TextView label = list.findViewById(R.id.dateText_boxoffice);
+		List<String> titles = server.newsTitles("3"); // 0, 1, 8 and 20 days old
+
+		// This week: today's (and not the one 20 days old).
+		list.findViewById(R.id.drop_down_arrow).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.thisWeek).performClick();
+		assertEquals("本周", label.getText().toString());
+		TestSupport.await(() -> !Home.texts(list, R.id.secret_listview_item_title).contains(titles.get(3)));
+		assertTrue(Home.texts(list, R.id.secret_listview_item_title).contains(titles.get(0)));
+		assertTrue(server.requests().contains("GET /movie/product/index/1/3/?date=1"));
+
+		// A picked day: yesterday's; tomorrow cannot be picked: the picker stays at today.
+		pick(list, -1);
+		TestSupport.await(() -> Home.texts(list, R.id.secret_listview_item_title).equals(titles.subList(1, 2)));
+		pick(list, 1);
+		TestSupport.await(() -> Home.texts(list, R.id.secret_listview_item_title).equals(titles.subList(0, 1)));
+		assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), label.getText().toString());
+		assertTrue(server.requests().contains("GET /movie/product/index/1/3/?search="
+				+ LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+	}
+
+	/** Picks the day `days` from today in the box office's date dialog and confirms it. */
+	private static void pick(XListView list, int days) {
+		list.findViewById(R.id.chooseDateBtn_boxoffice).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(() -> !dialog.isShowing());
+	}
+
+	/**
+	 * The tab's first page; a pull loads page 1 again in place of it; load more appends the next
+	 * pages until a short one ends it. A row opens its news detail.
+	 */
+	private static void rows(MainActivity main, StubServer server, XListView list, int titleId, String tab) {
+		List<String> titles = server.newsTitles(tab);
+		List<String> first = titles.subList(0, Math.min(5, titles.size()));
+		TestSupport.await(() -> Home.count(list) == first.size());
+		assertEquals(first, Home.texts(list, titleId));
+
+		String page1 = "GET /movie/product/index/1/" + tab + "/0";
+		long before = Home.times(server, page1);
+		Home.tab(main, Integer.parseInt(tab) - 1).onRefresh(); // a pull
+		TestSupport.await(() -> Home.times(server, page1) > before && Home.count(list) == first.size());
+		assertEquals(first, Home.texts(list, titleId));
+
+		for (int page = 2; list.mFooterView.getVisibility() == View.VISIBLE; page++) {
+			int shown = Home.count(list);
+			list.mFooterView.performClick();
+			TestSupport.await(() -> Home.count(list) > shown);
+			assertTrue(server.requests().contains("GET /movie/product/index/" + page + "/" + tab + "/0"));
+		}
+		assertEquals(titles, Home.texts(list, titleId));
+
+		NewResultCon item = (NewResultCon) Home.rows(list).getItem(0);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(MmDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(item.getId(), detail.getStringExtra("newsId"));
+		assertEquals("0", detail.getStringExtra("isCollection"));
+		assertEquals(titles.get(0), ((ShareEntity) detail.getSerializableExtra("news")).getTitle());
+	}
+
+	/** The banner's titles and dots, its scrolling by itself, a tap on it opening its detail. */
+	private static void banner(MainActivity main, StubServer server, XListView list, int pagerId, int titleId,
+			int dotsId, String category, String type) {
+		List<String> titles = server.bannerTitles(category);
+		ViewPager pager = list.findViewById(pagerId);
+		TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == titles.size());
+		TextView title = list.findViewById(titleId);
+		LinearLayout dots = list.findViewById(dotsId);
+		assertEquals(titles.get(0), title.getText().toString());
+		assertEquals(titles.size(), dots.getChildCount());
+		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+
+		TestSupport.idleFor(5000);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(titles.get(1), title.getText().toString());
+		assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+
+		Home.tapShownPage(pager);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(BannerDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(type, detail.getStringExtra("type"));
+		BannerData data = (BannerData) detail.getSerializableExtra("DATA");
+		assertEquals(titles.get(1), data.getTitle());
+		assertEquals(server.host() + "/product/detail/" + data.getObject_id(), data.getURL());
+		assertFalse(data.getObject_id().isEmpty());
+	}
+}
