@@ -1,13 +1,19 @@
 package com.galvevo.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.galvevo.R;
+import com.galvevo.TestSupport;
 import com.galvevo.activities.MainActivity;
 import com.galvevo.server.StubServer;
 import com.galvevo.views.XListView;
@@ -47,6 +53,14 @@ final class Home {
 				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + index);
 	}
 
+	/** The banner under root, once it has its pages (titles), showing the first title. */
+	static ViewPager banner(View root, int pagerId, int titleId, List<String> titles) {
+		ViewPager pager = root.findViewById(pagerId);
+		TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == titles.size());
+		assertEquals(titles.get(0), ((TextView) root.findViewById(titleId)).getText().toString());
+		return pager;
+	}
+
 	/** Taps the page the pager shows (pages lie side by side, a pager's width each). */
 	static void tapShownPage(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -56,6 +70,13 @@ final class Home {
 			}
 		}
 		fail("the pager shows no page");
+	}
+
+	/** The next activity `from` started, which must be of class type. */
+	static Intent started(Activity from, Class<?> type) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), it == null ? null : it.getComponent().getClassName());
+		return it;
 	}
 
 	/** How many times the server got this request line. */

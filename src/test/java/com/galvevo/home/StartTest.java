@@ -1,22 +1,28 @@
 package com.galvevo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galvevo.R;
 import com.galvevo.TestSupport;
 import com.galvevo.activities.AdvertisementActivity;
 import com.galvevo.activities.MainActivity;
+import com.galvevo.activities.MmSearchActivity;
 import com.galvevo.activities.WelcomeActivlty;
+import com.galvevo.bean.LoginResEntity;
 import com.galvevo.helper.CommonVariables;
 import com.galvevo.helper.SharePreferenceHelper;
 import com.galvevo.server.StubServer;
@@ -26,17 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** The splash (WelcomeActivlty) and the first-run ad pages (AdvertisementActivity). */
+/** The start: the splash (WelcomeActivlty), the first-run ad pages (AdvertisementActivity), MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class StartTest {
+
 
 	/** The data file's splash ads, in the order the server lists them. */
 	private static final String[] ADS = {"/upload/ad/1.png", "/upload/ad/2.png"};
@@ -115,6 +125,64 @@ public class SplashTest {
 			empty.stop(0);
 			TestSupport.server();
 		}
+	}
+
+
+	@Test
+	public void tabsByTapAndSwipeDrawerFromTheHeadSearchWithTheTabsTitleBackTwiceToLeave() {
+		MainActivity main = TestSupport.launchMain();
+		ViewPager pager = main.findViewById(R.id.mViewPager);
+		assertTab(main, 0, R.color.red, R.drawable.bg_main_toutiao, "头条");
+
+		main.findViewById(R.id.text_entain_news).performClick();
+		assertTab(main, 3, R.color.main_pingfen_bg, R.drawable.bg_main_pingfen, "评分");
+		pager.setCurrentItem(1); // a swipe
+		assertTab(main, 1, R.color.main_miwen_bg, R.drawable.bg_main_miwen, "秘闻");
+
+		View drawer = main.findViewById(R.id.slid_user_name);
+		assertFalse(drawer.isShown());
+		main.findViewById(R.id.top_head).performClick();
+		assertTrue(drawer.isShown());
+		main.findViewById(R.id.top_head).performClick();
+		assertFalse(drawer.isShown());
+
+		// Back closes an open drawer; then twice within 2 s leaves.
+		main.findViewById(R.id.top_head).performClick();
+		back(main);
+		assertFalse(drawer.isShown());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		back(main);
+		assertEquals("在按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theStoredUserIsInTheDrawerAndTheRoleIsFetchedOnResume() {
+		StubServer server = TestSupport.server();
+		SharePreferenceHelper.setLoginInfo(RuntimeEnvironment.getApplication(), server.userJson("13800000002"));
+		MainActivity main = TestSupport.launchMain();
+		LoginResEntity.DataEntity user = SharePreferenceHelper.getUserInfo(main);
+
+		assertEquals("导演小李", ((TextView) main.findViewById(R.id.slid_user_name)).getText().toString());
+		TestSupport.await(() -> server.requests().contains("GET " + URI.create(user.getImage_path()).getPath()));
+		assertTrue(server.requests().contains("GET /movie/pl/getUserType/" + user.getUser_id()));
+		TestSupport.await(() -> SharePreferenceHelper.GetAuthenState(main).endsWith("--2"));
+	}
+
+	/** The pager shows tab index; the header and cursor take its colours; search gets its title. */
+	private static void assertTab(MainActivity main, int index, int colour, int cursor, String title) {
+		assertEquals(index, ((ViewPager) main.findViewById(R.id.mViewPager)).getCurrentItem());
+		assertEquals(main.getResources().getColor(colour),
+				((ColorDrawable) main.findViewById(R.id.title_bar).getBackground()).getColor());
+		assertEquals(cursor, shadowOf(main.findViewById(R.id.cursor).getBackground()).getCreatedFromResId());
+		main.findViewById(R.id.top_more).performClick();
+		assertEquals(title, Home.started(main, MmSearchActivity.class).getStringExtra("title"));
+	}
+
+	private static void back(MainActivity main) {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/**

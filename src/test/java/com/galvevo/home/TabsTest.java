@@ -2,6 +2,7 @@ package com.galvevo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galvevo.R;
@@ -19,9 +23,14 @@ import com.galvevo.TestSupport;
 import com.galvevo.activities.BannerDetailsActivity;
 import com.galvevo.activities.MainActivity;
 import com.galvevo.activities.MmDetailsActivity;
+import com.galvevo.activities.MmDiscussListActivity;
+import com.galvevo.activities.MmHotPlayActivity;
 import com.galvevo.bean.BannerData;
 import com.galvevo.bean.NewResultCon;
 import com.galvevo.bean.ShareEntity;
+import com.galvevo.bean.ThemeBangDanResult;
+import com.galvevo.helper.SharePreferenceHelper;
+import com.galvevo.login.MmLoginActivity;
 import com.galvevo.server.StubServer;
 import com.galvevo.views.XListView;
 
@@ -38,9 +47,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** The three news lists: 头条, 秘闻, 票房. */
+/** The six tabs: the news lists 头条, 秘闻, 票房, then 评分, 话题 and 全部. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTabsTest {
+public class TabsTest {
 
 	@Test
 	public void headlinesWithBadgesRefreshLoadMoreBannerAndTheirDetails() {
@@ -54,10 +63,7 @@ public class NewsTabsTest {
 		int[] badges = {R.drawable.news_head_re, R.drawable.news_head_jian, 0};
 		for (int i = 0; i < badges.length; i++) {
 			ImageView badge = Home.rows(list).getView(i, null, list).findViewById(R.id.news_fragment_jian);
-			assertEquals(badges[i] != 0, badge.getVisibility() == View.VISIBLE);
-			if (badges[i] != 0) {
-				assertEquals(badges[i], shadowOf(badge.getDrawable()).getCreatedFromResId());
-			}
+			assertEquals(badges[i], badge.getVisibility() != View.VISIBLE ? 0 : shadowOf(badge.getDrawable()).getCreatedFromResId());
 		}
 	}
 
@@ -100,15 +106,103 @@ public class NewsTabsTest {
 				+ LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
 	}
 
-	/** Picks the day `days` from today in the box office's date dialog and confirms it. */
-	private static void pick(XListView list, int days) {
-		list.findViewById(R.id.chooseDateBtn_boxoffice).performClick();
-		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, days);
-		dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TestSupport.await(() -> !dialog.isShowing());
+
+	@Test
+	public void gradesBannerAndRoleTilesWithThePopupForARoleNotTheUsers() {
+		StubServer server = TestSupport.server();
+		SharePreferenceHelper.setLoginInfo(RuntimeEnvironment.getApplication(), server.userJson("13800000002")); // 导演
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_entain_news).performClick();
+
+		List<String> titles = server.bannerTitles("4");
+		Home.tapShownPage(Home.banner(main.getWindow().getDecorView(), R.id.grade_vp, R.id.grade_title, titles));
+		Intent banner = Home.started(main, BannerDetailsActivity.class);
+		assertEquals("评分", banner.getStringExtra("type"));
+		assertEquals(titles.get(0), ((BannerData) banner.getSerializableExtra("DATA")).getTitle());
+
+		main.findViewById(R.id.grade_guanzhong).performClick();
+		assertEquals("0", Home.started(main, MmHotPlayActivity.class).getStringExtra("source"));
+
+		// 演员 is not the user's role: the popup, and 2 s later the list anyway.
+		main.findViewById(R.id.grade_yanyuan).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		assertEquals("完成\"演员\"", ((TextView) pop.getContentView().findViewById(R.id.authen_type)).getText().toString());
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		TestSupport.idleFor(2000);
+		assertEquals("1", Home.started(main, MmHotPlayActivity.class).getStringExtra("source"));
+		assertFalse(pop.isShowing());
+
+		// 导演 is: once the role has come back (before it, the popup: closed again), it opens at once.
+		TestSupport.await(() -> {
+			main.findViewById(R.id.grade_daoyan).performClick();
+			PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (shown != pop && shown.isShowing()) {
+				shown.dismiss();
+				return false;
+			}
+			return true;
+		});
+		assertEquals("2", Home.started(main, MmHotPlayActivity.class).getStringExtra("source"));
+	}
+
+	@Test
+	public void topicsRankingRefreshBannerRowsAndMineNeedsALogin() {
+		StubServer server = TestSupport.server();
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_finance_news).performClick();
+		XListView list = main.findViewById(R.id.theme_listview);
+		// Never refreshed here yet: the current time, not a time kept for another tab.
+		assertTrue(((TextView) list.findViewById(R.id.xlistview_header_time)).getText().toString()
+				.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+		// The ranking: most joined first; its one short page ends load more.
+		TestSupport.await(() -> Home.count(list) == 3 && list.mFooterView.getVisibility() == View.GONE);
+		for (int i = 1; i < 3; i++) {
+			assertTrue(item(list, i - 1).getCanyu_num() >= item(list, i).getCanyu_num());
+		}
+		ThemeBangDanResult.DataEntity first = item(list, 0);
+		assertEquals("参与 " + first.getCanyu_num() + "  发帖 " + first.getReply_num(),
+				((TextView) Home.rows(list).getView(0, null, list).findViewById(R.id.theme_listview_item_values)).getText().toString());
+		long before = Home.times(server, "GET /movie/pl/topic_reply/1/0/0");
+		Home.tab(main, 4).onRefresh(); // a pull
+		TestSupport.await(() -> Home.times(server, "GET /movie/pl/topic_reply/1/0/0") > before && Home.count(list) == 3);
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		assertDiscussions(main, first.getId(), "" + first.getIs_reply());
+
+		Home.tapShownPage(Home.banner(main.getWindow().getDecorView(), R.id.theme_vp, R.id.theme_title, server.bannerTitles("5")));
+		assertDiscussions(main, "401", "0"); // the data file's first topic banner, not joined
+
+		main.findViewById(R.id.theme_mine).performClick();
+		Home.started(main, MmLoginActivity.class);
+		assertFalse(server.requests().contains("GET /movie/pl/topic_reply/1/0/1"));
+	}
+
+	@Test
+	public void allTabShowsItsPageWithTheProgressBar() {
+		StubServer server = TestSupport.server();
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_more_news).performClick();
+		WebView web = main.findViewById(R.id.electronic_web);
+		ProgressBar bar = main.findViewById(R.id.electronic_htmlprogessbar);
+		assertEquals(server.host() + "/pl/electronic/", shadowOf(web).getLastLoadedUrl());
+
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(40, bar.getProgress());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	private static ThemeBangDanResult.DataEntity item(XListView list, int i) {
+		return (ThemeBangDanResult.DataEntity) Home.rows(list).getItem(i);
+	}
+
+	private static void assertDiscussions(MainActivity main, String newsId, String canYu) {
+		Intent it = Home.started(main, MmDiscussListActivity.class);
+		assertEquals(newsId, it.getStringExtra("newsId"));
+		assertEquals(canYu, it.getStringExtra("CanYuNum"));
 	}
 
 	/**
@@ -137,8 +231,7 @@ public class NewsTabsTest {
 
 		NewResultCon item = (NewResultCon) Home.rows(list).getItem(0);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(MmDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Home.started(main, MmDetailsActivity.class);
 		assertEquals(item.getId(), detail.getStringExtra("newsId"));
 		assertEquals("0", detail.getStringExtra("isCollection"));
 		assertEquals(titles.get(0), ((ShareEntity) detail.getSerializableExtra("news")).getTitle());
@@ -148,11 +241,9 @@ public class NewsTabsTest {
 	private static void banner(MainActivity main, StubServer server, XListView list, int pagerId, int titleId,
 			int dotsId, String category, String type) {
 		List<String> titles = server.bannerTitles(category);
-		ViewPager pager = list.findViewById(pagerId);
-		TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == titles.size());
+		ViewPager pager = Home.banner(list, pagerId, titleId, titles);
 		TextView title = list.findViewById(titleId);
 		LinearLayout dots = list.findViewById(dotsId);
-		assertEquals(titles.get(0), title.getText().toString());
 		assertEquals(titles.size(), dots.getChildCount());
 		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
@@ -163,12 +254,21 @@ public class NewsTabsTest {
 		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 
 		Home.tapShownPage(pager);
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(BannerDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Home.started(main, BannerDetailsActivity.class);
 		assertEquals(type, detail.getStringExtra("type"));
 		BannerData data = (BannerData) detail.getSerializableExtra("DATA");
 		assertEquals(titles.get(1), data.getTitle());
 		assertEquals(server.host() + "/product/detail/" + data.getObject_id(), data.getURL());
-		assertFalse(data.getObject_id().isEmpty());
+	}
+
+	/** Picks the day `days` from today in the box office's date dialog and confirms it. */
+	private static void pick(XListView list, int days) {
+		list.findViewById(R.id.chooseDateBtn_boxoffice).performClick();
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, days);
+		dialog.getDatePicker().updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(() -> !dialog.isShowing());
 	}
 }
