@@ -81,7 +81,8 @@ public class TestSupport {
 		WelcomeActivlty welcome = Robolectric.buildActivity(WelcomeActivlty.class).setup().get();
 		ImageView ad1 = welcome.findViewById(R.id.advertisement_1);
 		await(() -> ad1.getDrawable() != null || shadowOf(welcome).peekNextStartedActivity() != null);
-		// Its timed layers and ads (at most 11 s) end by starting MainActivity.
+		// Its timed layers and ads (at most 11 s) end by starting MainActivity, or on a first run
+		// the ad pages.
 		for (int i = 0; i < 40 && shadowOf(welcome).peekNextStartedActivity() == null; i++) {
 			idleFor(500);
 		}

@@ -43,10 +43,12 @@ import java.net.URI;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
-/** The start: the splash (WelcomeActivlty), the first-run ad pages (AdvertisementActivity), MainActivity. */
+/**
+ * The start: the splash (WelcomeActivlty), the first-run ad pages (AdvertisementActivity), the main
+ * screen (MainActivity).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
 
 	/** The data file's splash ads, in the order the server lists them. */
 	private static final String[] ADS = {"/upload/ad/1.png", "/upload/ad/2.png"};
@@ -126,7 +128,6 @@ public class StartTest {
 			TestSupport.server();
 		}
 	}
-
 
 	@Test
 	public void tabsByTapAndSwipeDrawerFromTheHeadSearchWithTheTabsTitleBackTwiceToLeave() {

@@ -106,7 +106,6 @@ public class TabsTest {
 				+ LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
 	}
 
-
 	@Test
 	public void gradesBannerAndRoleTilesWithThePopupForARoleNotTheUsers() {
 		StubServer server = TestSupport.server();
