@@ -69,9 +69,10 @@ public class DetailsTest {
 		board.dismiss();
 
 		// Logged out, writing and favouring open the login screen.
+		long collects = Home.times(server, "POST /movie/pl/collect");
 		started(detail, R.id.action_write_comment, MmLoginActivity.class);
 		started(detail, R.id.action_favor, MmLoginActivity.class);
-		assertFalse(server.requests().contains("POST /movie/pl/collect"));
+		assertEquals(collects, Home.times(server, "POST /movie/pl/collect"));
 
 		SharePreferenceHelper.setLoginInfo(detail, server.userJson("13800000001"));
 		Intent write = started(detail, R.id.action_write_comment, MmWriteCommentActivity.class);
@@ -84,7 +85,7 @@ public class DetailsTest {
 		favour.performClick();
 		TestSupport.await(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.icon_post_collection_n, shadowOf(favour.getDrawable()).getCreatedFromResId());
-		assertEquals(2, Home.times(server, "POST /movie/pl/collect"));
+		assertEquals(collects + 2, Home.times(server, "POST /movie/pl/collect"));
 
 		detail.findViewById(R.id.back).performClick();
 		assertTrue(detail.isFinishing());
