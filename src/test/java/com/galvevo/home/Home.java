@@ -15,14 +15,16 @@ import android.widget.TextView;
 import com.galvevo.R;
 import com.galvevo.TestSupport;
 import com.galvevo.activities.MainActivity;
+import com.galvevo.activities.MmDetailsActivity;
+import com.galvevo.bean.NewResultCon;
 import com.galvevo.server.StubServer;
 import com.galvevo.views.XListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the home tests read and do on the lists and banners. */
-final class Home {
+/** What the tests read and do on the home lists and banners, and how they open a news detail. */
+public final class Home {
 
 	private Home() {
 	}
@@ -47,6 +49,21 @@ final class Home {
 		return texts;
 	}
 
+	/** From the start: the news tab (its title tabId), then the row of news newsId in its list listId; its detail. */
+	public static MmDetailsActivity openNews(int tabId, int listId, String newsId) {
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(tabId).performClick();
+		XListView list = main.findViewById(listId);
+		TestSupport.await(() -> count(list) > 0);
+		int i = 0;
+		while (!((NewResultCon) rows(list).getItem(i)).getId().equals(newsId)) {
+			i++;
+		}
+		int position = i + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		return TestSupport.next(main, MmDetailsActivity.class);
+	}
+
 	/** The list listener of main's tab at index (its fragment), whose onRefresh a pull calls. */
 	static XListView.IXListViewListener tab(MainActivity main, int index) {
 		return (XListView.IXListViewListener) main.getSupportFragmentManager()
@@ -54,7 +71,7 @@ final class Home {
 	}
 
 	/** The banner under root, once it has its pages (titles), showing the first title. */
-	static ViewPager banner(View root, int pagerId, int titleId, List<String> titles) {
+	public static ViewPager banner(View root, int pagerId, int titleId, List<String> titles) {
 		ViewPager pager = root.findViewById(pagerId);
 		TestSupport.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == titles.size());
 		assertEquals(titles.get(0), ((TextView) root.findViewById(titleId)).getText().toString());
@@ -62,7 +79,7 @@ final class Home {
 	}
 
 	/** Taps the page the pager shows (pages lie side by side, a pager's width each). */
-	static void tapShownPage(ViewPager pager) {
+	public static void tapShownPage(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getWidth() > 0 && pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
 				pager.getChildAt(i).performClick();

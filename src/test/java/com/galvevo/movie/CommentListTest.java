@@ -3,7 +3,6 @@ package com.galvevo.movie;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -13,18 +12,19 @@ import android.widget.TextView;
 import com.galvevo.R;
 import com.galvevo.TestSupport;
 import com.galvevo.activities.MmCommentListActivity;
+import com.galvevo.activities.MmDetailsActivity;
 import com.galvevo.helper.SharePreferenceHelper;
+import com.galvevo.home.Home;
 import com.galvevo.login.MmLoginActivity;
 import com.galvevo.server.StubServer;
+import com.galvevo.topic.TopicSupport;
 import com.galvevo.views.XListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Job 5: the comment list of a news item (news 113, which no other test comments on), started with the intent the
- * news detail (MmDetailsActivity) builds; once that screen is merged, this should go through it.
- */
+/** Job 5: the comment list of a news item (news 113, which no other test comments on), opened from its news detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
 
@@ -53,9 +50,10 @@ public class CommentListTest {
 					+ ",\"r_id\":0,\"type\":1,\"contents\":\"第" + i + "条\"}");
 		}
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(),
-				MmCommentListActivity.class).putExtra("object_id", NEWS).putExtra("source", false);
-		ActivityController<MmCommentListActivity> controller = Robolectric.buildActivity(MmCommentListActivity.class, intent).setup();
+		// The 秘闻 tab's row for the news, its detail, and its comments button.
+		MmDetailsActivity news = Home.openNews(R.id.text_sports_news, R.id.secret_listview, NEWS);
+		news.findViewById(R.id.action_view_comment).performClick();
+		ActivityController<MmCommentListActivity> controller = TopicSupport.open(news, MmCommentListActivity.class);
 		MmCommentListActivity screen = controller.get();
 		XListView list = screen.findViewById(R.id.commenListView);
 		TextView zanCount = screen.findViewById(R.id.zan_count_all);

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** The way to the hot list and the movie detail from the start, and the users and data the movie tests bring. */
-class HotPlaySupport {
+public class HotPlaySupport {
 
 	/** The start, the 评分 tab, a role tile: the hot list that tile opens, its first page shown. */
 	static ActivityController<MmHotPlayActivity> openHotList(int tileId) {
@@ -51,7 +51,7 @@ class HotPlaySupport {
 	}
 
 	/** The 观众 tile's hot list, then the detail of the film of that title (on the first page). */
-	static HotPlayDetailActivity openDetail(String title) {
+	public static HotPlayDetailActivity openDetail(String title) {
 		MmHotPlayActivity hot = openHotList(R.id.grade_guanzhong).get();
 		XListView list = hot.findViewById(R.id.hot_play_listview);
 		int position = 1;

@@ -1,27 +1,34 @@
 package com.galvevo.movie;
 
+import static com.galvevo.movie.HotPlaySupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galvevo.R;
 import com.galvevo.TestSupport;
+import com.galvevo.activities.BannerDetailsActivity;
+import com.galvevo.activities.MainActivity;
+import com.galvevo.activities.MmDetailsActivity;
+import com.galvevo.activities.MmDiscussDetailActivity;
+import com.galvevo.activities.MmDiscussListActivity;
 import com.galvevo.activities.MmWriteCommentActivity;
-import com.galvevo.helper.SharePreferenceHelper;
-import com.galvevo.server.StubServer;
+import com.galvevo.bean.DiscussListResult;
+import com.galvevo.home.Home;
+import com.galvevo.topic.TopicSupport;
 import com.galvevo.views.TitleView;
+import com.galvevo.views.XListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,16 +37,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 6: writing a comment in its three modes, each started with the intent its caller builds: the news detail
- * (plain), a topic post's detail (reply), a banner's detail (banner). The news and banner details are written in
- * another branch; once merged, the plain and banner cases should go through them.
+ * Job 6: writing a comment in its three modes, each opened from its caller: the news detail (plain), a topic post's
+ * detail (reply), a banner's detail (banner); logged in as 影迷老王.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCommentTest {
 
 	@Test
 	public void plainCommentCountsAndRefusesEmptyText() {
-		MmWriteCommentActivity screen = open(new Intent().putExtra("object_id", "112"));
+		TopicSupport.login();
+		MmDetailsActivity news = Home.openNews(R.id.text_sports_news, R.id.secret_listview, "112");
+		MmWriteCommentActivity screen = open(news, R.id.action_write_comment);
 		TextView left = screen.findViewById(R.id.totalWordsNumTV);
 		assertEquals("还可以输入240字", left.getText().toString());
 		assertEquals(240, ((EditText) screen.findViewById(R.id.writeCommentET)).getMaxLines());
@@ -59,14 +67,16 @@ public class WriteCommentTest {
 
 	@Test
 	public void replyToPost() throws Exception {
-		// The post "先把故事讲好" in topic 402; its detail screen replies with object_id = the topic, r_id = the post.
-		String post = null;
-		for (JsonElement p : get("/pl/topic_detail/402/1/0").getAsJsonObject("data").getAsJsonArray("reply")) {
-			if (p.getAsJsonObject().get("title").getAsString().equals("先把故事讲好")) {
-				post = p.getAsJsonObject().get("id").getAsString();
-			}
-		}
-		MmWriteCommentActivity screen = open(new Intent().putExtra("object_id", "402").putExtra("reply", true).putExtra("r_id", post));
+		// Topic 402's one post, "先把故事讲好"; its detail screen replies with object_id = the topic, r_id = the post.
+		TopicSupport.login();
+		MmDiscussListActivity topic = TopicSupport.openTopic("402").get();
+		XListView posts = topic.findViewById(R.id.theme_discuss_list);
+		TestSupport.await(() -> rows(posts).getCount() == 1);
+		String post = ((DiscussListResult.DataEntity.ReplyEntity) rows(posts).getItem(0)).getId();
+		rows(posts).getView(0, null, posts).findViewById(R.id.discuss_image_item).performClick();
+		MmDiscussDetailActivity detail = TopicSupport.open(topic, MmDiscussDetailActivity.class).get();
+		TestSupport.await(() -> detail.findViewById(R.id.discuss_detaile_RL).getVisibility() == View.VISIBLE);
+		MmWriteCommentActivity screen = open(detail, R.id.discuss_detail_pinglun);
 		// Reply mode: its own title, hint and limit.
 		assertEquals("讨论", ((TitleView) screen.findViewById(R.id.writeCommentTitle)).titleTV.getText().toString());
 		TextView left = screen.findViewById(R.id.totalWordsNumTV);
@@ -87,21 +97,23 @@ public class WriteCommentTest {
 
 	@Test
 	public void bannerComment() {
-		// Banner 232 (评分 category) is about movie 302 and its like type is 4.
-		MmWriteCommentActivity screen = open(new Intent().putExtra("object_id", "302").putExtra("source", true).putExtra("diss_type", "4"));
+		// The 评分 tab's banner: the data file's first (231) is about movie 301 and its like type is 4.
+		TopicSupport.login();
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_entain_news).performClick();
+		Home.tapShownPage(Home.banner(main.getWindow().getDecorView(), R.id.grade_vp, R.id.grade_title, TestSupport.server().bannerTitles("4")));
+		MmWriteCommentActivity screen = open(TestSupport.next(main, BannerDetailsActivity.class), R.id.action_write_comment);
 		((EditText) screen.findViewById(R.id.writeCommentET)).setText("两极也正常");
 		JsonObject body = sendAndFinish(screen);
-		assertEquals(302, body.get("object_id").getAsInt());
+		assertEquals(301, body.get("object_id").getAsInt());
 		assertEquals(4, body.get("type").getAsInt());
 		assertEquals(0, body.get("r_id").getAsInt());
 	}
 
-	/** Logged in as 影迷老王, the screen opened with the caller's extras. */
-	private static MmWriteCommentActivity open(Intent extras) {
-		StubServer server = TestSupport.server();
-		SharePreferenceHelper.setLoginInfo(RuntimeEnvironment.getApplication(), server.userJson("13800000001"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MmWriteCommentActivity.class).putExtras(extras);
-		return Robolectric.buildActivity(MmWriteCommentActivity.class, intent).setup().get();
+	/** The write screen the caller's button opens. */
+	private static MmWriteCommentActivity open(Activity caller, int buttonId) {
+		caller.findViewById(buttonId).performClick();
+		return TestSupport.next(caller, MmWriteCommentActivity.class);
 	}
 
 	private static void send(MmWriteCommentActivity screen) {

@@ -14,21 +14,23 @@ import android.view.View;
 
 import com.galvevo.R;
 import com.galvevo.TestSupport;
+import com.galvevo.activities.HotPlayDetailActivity;
 import com.galvevo.activities.MmDiscussDetailActivity;
 import com.galvevo.activities.MmDiscussListActivity;
 import com.galvevo.activities.MmWriteCommentActivity;
 import com.galvevo.bean.DiscussListResult;
+import com.galvevo.bean.MmMovieCommentEntity;
 import com.galvevo.login.MmLoginActivity;
+import com.galvevo.movie.HotPlaySupport;
 import com.galvevo.views.XListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** MmDiscussDetailActivity: a post opened from its topic, and a film review opened as HotPlayDetailActivity does. */
+/** MmDiscussDetailActivity: a post opened from its topic, and a film review opened from its film's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussDetailTest {
 
@@ -79,9 +81,19 @@ public class DiscussDetailTest {
 		}
 		TopicSupport.post("/pl/agree/", "{" + auth + ",\"type\":\"2\",\"object_id\":\"301\",\"r_id\":\"" + id + "\",\"isgood\":\"1\"}");
 
-		// As HotPlayDetailActivity opens a review: its id, its like state and from "detaile".
-		Intent intent = new Intent().putExtra("object_id", id).putExtra("is_zan", true).putExtra("from", "detaile");
-		MmDiscussDetailActivity screen = Robolectric.buildActivity(MmDiscussDetailActivity.class, intent).setup().get();
+		// Logged in as its liker: the film's detail, its 影评 tab, the review's row.
+		TopicSupport.login();
+		HotPlayDetailActivity film = HotPlaySupport.openDetail("山河故人");
+		film.findViewById(R.id.hot_play_detail_yingpingBtn).performClick();
+		XListView reviews = film.findViewById(R.id.hot_play_yingping_listview);
+		TestSupport.await(() -> rowCount(reviews) > 0);
+		int i = 0;
+		while (!((MmMovieCommentEntity.DataEntity.ListEntity) TopicSupport.rows(reviews).getItem(i)).getId().equals(id)) {
+			i++;
+		}
+		reviews.performItemClick(reviews.getAdapter().getView(i + 1, null, reviews), i + 1, 0);
+		MmDiscussDetailActivity screen = TestSupport.next(film, MmDiscussDetailActivity.class);
+		String page = "GET /movie/pl/topic_reply_detail/" + id + "/%d/" + user.get("user_id").getAsString();
 		XListView replies = screen.findViewById(R.id.discuss_detail_new);
 		TestSupport.await(() -> rowCount(replies) == 5);
 		assertEquals("冬天的哈尔滨拍得真冷。", text(screen, R.id.discuss_detail_values));
@@ -90,13 +102,13 @@ public class DiscussDetailTest {
 		assertEquals("回复5", text(row(replies, 0), R.id.discuss_detail_values_item));
 
 		screen.onLoadMore();
-		TestSupport.await(() -> TestSupport.server().requests().contains("GET /movie/pl/topic_reply_detail/" + id + "/2"));
+		TestSupport.await(() -> TestSupport.server().requests().contains(String.format(page, 2)));
 		TestSupport.await(() -> replies.mFooterView.getVisibility() == View.GONE);
 		assertEquals(5, rowCount(replies));
 		assertEquals("最新评论", text(screen, R.id.discuss_detail_pinglun));
 
 		screen.onRefresh();
-		TestSupport.await(() -> TestSupport.server().requests().stream().filter(r -> r.equals("GET /movie/pl/topic_reply_detail/" + id + "/1")).count() == 2);
+		TestSupport.await(() -> TestSupport.server().requests().stream().filter(r -> r.equals(String.format(page, 1))).count() == 2);
 		TestSupport.await(() -> rowCount(replies) == 5);
 	}
 }

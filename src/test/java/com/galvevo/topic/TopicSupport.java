@@ -30,17 +30,17 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** The topic tests' way in (main screen → 话题 tab → a topic's row) and their small helpers. */
-class TopicSupport {
+public class TopicSupport {
 
 	static final String USER = "13800000001";
 
 	/** Stores the seeded user's login as the login screen does. */
-	static void login() {
+	public static void login() {
 		SharePreferenceHelper.setLoginInfo(RuntimeEnvironment.getApplication(), TestSupport.server().userJson(USER));
 	}
 
 	/** From the start: the 话题 tab, then the row of the topic; returns its loaded discussion list. */
-	static ActivityController<MmDiscussListActivity> openTopic(String topicId) {
+	public static ActivityController<MmDiscussListActivity> openTopic(String topicId) {
 		MainActivity main = TestSupport.launchMain();
 		main.findViewById(R.id.text_finance_news).performClick();
 		TestSupport.await(() -> main.findViewById(R.id.theme_listview) != null && rowCount(main.findViewById(R.id.theme_listview)) > 0);
@@ -58,7 +58,7 @@ class TopicSupport {
 	}
 
 	/** Like TestSupport.next, but hands back the controller, for pausing and resuming the screen. */
-	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull(intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
