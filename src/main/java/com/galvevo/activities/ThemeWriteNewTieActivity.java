@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -47,9 +45,7 @@ import com.galvevo.helper.StringEntityHelper;
 import com.galvevo.helper.ToastHelper;
 import com.galvevo.views.TitleView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -225,13 +221,7 @@ public class ThemeWriteNewTieActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         try {
             JsonObject json = mGson.toJsonTree(entity).getAsJsonObject();
-            JsonArray images = new JsonArray();
-            for (File file : pictureEntity.getmPicture()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                copy(new FileInputStream(file), bytes);
-                images.add(Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-            }
-            json.add("images", images);
+            json.add("images", mGson.toJsonTree(pictureEntity.toBase64()));
             StringEntity strEntity = StringEntityHelper.CreateStringEntity(json.toString());
             params.setBodyEntity(strEntity);
             HttpUtils http = new HttpUtilsHelper(this, "正在发送...", true);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,9 +41,7 @@ import com.galvevo.helper.StringEntityHelper;
 import com.galvevo.helper.ToastHelper;
 import com.galvevo.views.DrawerView;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -246,19 +243,12 @@ public class UserInfoActivity extends BaseActivity {
 
     /** 图片文件转成base64字符串 */
     private static List<String> toBase64(CommitPictureEntity pictures) {
-        List<String> images = new ArrayList<String>();
         try {
-            for (File file : pictures.getmPicture()) {
-                byte[] bytes = new byte[(int) file.length()];
-                DataInputStream in = new DataInputStream(new FileInputStream(file));
-                in.readFully(bytes);
-                in.close();
-                images.add(Base64.encodeToString(bytes, Base64.NO_WRAP));
-            }
+            return pictures.toBase64();
         } catch (IOException e) {
             e.printStackTrace();
+            return new ArrayList<String>();
         }
-        return images;
     }
 
     /** 带上用户id和session，以JSON提交 */
