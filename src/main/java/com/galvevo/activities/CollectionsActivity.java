@@ -162,6 +162,8 @@ public class CollectionsActivity extends Activity implements XListView.IXListVie
         // instead of being appended.
         mData.clear();
         page = 1;
+        collectionList.setPullLoadEnable(true);
+        collectionList.mFooterView.setVisibility(View.VISIBLE);
         loadData(userInfo.getUser_id());
     }
 

@@ -721,6 +721,8 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
         yingPingRL.setVisibility(View.VISIBLE);
         commentList.clear();
         page = 1;
+        playListView.setPullLoadEnable(true);
+        playListView.mFooterView.setVisibility(View.VISIBLE);
         getMovieCommentData(true);
     }
 
@@ -1005,6 +1007,8 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
     public void onRefresh() {
         commentList.clear();
         page = 1;
+        playListView.setPullLoadEnable(true);
+        playListView.mFooterView.setVisibility(View.VISIBLE);
         getMovieCommentData(false);
     }
 

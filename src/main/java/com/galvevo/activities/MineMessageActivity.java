@@ -180,6 +180,8 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
         // appending to them.
         mData.clear();
         page = 1;
+        messageList.setPullLoadEnable(true);
+        messageList.mFooterView.setVisibility(View.VISIBLE);
         loadData();
     }
 

@@ -365,6 +365,7 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
         // Cleared before the reload because loadData appends to the list.
         commentList.clear();
         page = 1;
+        commenListView.setPullLoadEnable(true);
         loadData();
     }
 

@@ -177,6 +177,8 @@ private String from;
 		// reply shows fresh data.
 		replyList.clear();
 		page = 1;
+		mListView.setPullLoadEnable(true);
+		mListView.mFooterView.setVisibility(View.VISIBLE);
 		loadReplyData(object_id, true, true);
 	}
 
@@ -184,6 +186,8 @@ private String from;
 	public void onRefresh() {
 		replyList.clear();
 		page = 1;
+		mListView.setPullLoadEnable(true);
+		mListView.mFooterView.setVisibility(View.VISIBLE);
 		loadReplyData(object_id, true, false);
 	}
 

@@ -383,6 +383,8 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
     public void onRefresh() {
         mData.clear();
         page = 1;
+        discussListView.setPullLoadEnable(true);
+        discussListView.mFooterView.setVisibility(View.VISIBLE);
         headView.setVisibility(View.VISIBLE);
         loadDataDetail(object_id, true);
     }

@@ -188,6 +188,8 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
         // Cleared and back to page 1 so the response replaces, rather than extends, the rows shown.
         list.clear();
         page = 1;
+        playListView.setPullLoadEnable(true);
+        playListView.mFooterView.setVisibility(View.VISIBLE);
         // With a signed-out user the path ends in /product/movie_list/1/0/ followed by source.
         strUrl = CommonVariables.RELEASE_HOST
                 + "/product/movie_list/" + page + "/" +
@@ -217,6 +219,8 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
         list.clear();
         // Start again from the first page.
         page = 1;
+        playListView.setPullLoadEnable(true);
+        playListView.mFooterView.setVisibility(View.VISIBLE);
         strUrl = CommonVariables.RELEASE_HOST
                 + "/product/movie_list/" + page + "/" +
                 userId + "/" + source;

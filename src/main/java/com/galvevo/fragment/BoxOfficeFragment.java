@@ -297,6 +297,8 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		dots.clear();
 		// Old dots are removed so a repeated banner load does not stack a second row.
 		dianLL.removeAllViews();
+		currPage = 0;
+		oldposition = 0;
 		for (int i = 0; i < images.size(); i++) {
 			ImageView image = new ImageView(getActivity());
 			// Each dot is 10×10 pixels with a 10-pixel left gap; the first starts focused to match
@@ -648,8 +650,8 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		final HttpUtils http = new HttpUtilsHelper(getActivity(), "正在登录...", true);
 		http.configCurrentHttpCacheExpiry(0);
 		http.configTimeout(60000);
-		// Unlike the fresh loads, page is not reset here, so the URL carries whatever page the
-		// list had reached.
+		// A filter starts again from page 1, whatever page the list had reached.
+		setPage();
 		LogUtils.d(CommonMethods.CreateApi(CommonVariables.TOUTIAO_DATA) + "/"
 				+ page + "/3/?" + type + "=" + time);
 		LoginResEntity.DataEntity userInfo1 = SharePreferenceHelper

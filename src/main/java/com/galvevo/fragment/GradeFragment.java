@@ -377,6 +377,8 @@ public class GradeFragment extends Fragment {
 		dots.clear();
 		// Without this, each reload would add another row of dots.
 		dianLL.removeAllViews();
+		currPage = 0;
+		oldPage = 0;
 		for (int i = 0; i < images.size(); i++) {
 			View view = new ImageView(getActivity());
 			// Dots are 10x10 px with a 10 px left margin. For example, 3 banners give a row 60 px

@@ -144,6 +144,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		// Every return to the fragment starts again from page 1 with an empty list. The banner
 		// scroll is stopped here and restarted by prepareData once the refresh succeeds.
 		page = 1;
+		headListView.setPullLoadEnable(true);
+		headListView.mFooterView.setVisibility(View.VISIBLE);
 		list.clear();
 		viewPager_news.stopAutoScroll();
 		requestDate(true, true);
@@ -313,6 +315,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		dots = new ArrayList<View>();
 		dots.clear();
 		dianLL.removeAllViews();
+		currPage = 0;
+		oldPage = 0;
 		
 		for(int i = 0; i < picUrlList.size(); i++) {
 			ImageView dot = new ImageView(getActivity());
@@ -377,6 +381,8 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 	public void onRefresh() {
 		// Same reset as onResume, but without the progress dialog.
 		page = 1;
+		headListView.setPullLoadEnable(true);
+		headListView.mFooterView.setVisibility(View.VISIBLE);
 		list.clear();
 		requestDate(true, false);
 	}

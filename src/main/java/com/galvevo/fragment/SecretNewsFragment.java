@@ -311,6 +311,8 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         dots.clear();
         // Clears dots left by the previous load so they don't pile up on each refresh.
         dianLL.removeAllViews();
+        currPage = 0;
+        oldPage = 0;
         for (int i = 0; i < images.size(); i++) {
             ImageView dot=new ImageView(getActivity());
             // Dot size and left margin are in pixels, not dp.
@@ -374,6 +376,8 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         // Resuming, including a return from the detail screen, refetches page 1 with a visible
         // progress flag.
         page=1;
+        secretListView.setPullLoadEnable(true);
+        secretListView.mFooterView.setVisibility(View.VISIBLE);
         list.clear();
         // Auto-scroll stops while data reloads. prepareData restarts it only after the banner
         // request succeeds.
@@ -384,6 +388,8 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
     @Override
     public void onRefresh() {
         page = 1;
+        secretListView.setPullLoadEnable(true);
+        secretListView.mFooterView.setVisibility(View.VISIBLE);
         list.clear();
         requestDate(view, true, false);
     }

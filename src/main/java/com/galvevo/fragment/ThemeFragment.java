@@ -198,6 +198,7 @@ public class ThemeFragment extends Fragment implements
 	public void onRefresh() {
 		// Refresh starts again at page 1 and empties the list, so the reply replaces the rows
 		// instead of adding to them.
+		setValues();
 		page=1;
 		if(bangdanRB.isChecked()){
 			bangdanList.clear();
@@ -372,6 +373,7 @@ public class ThemeFragment extends Fragment implements
 		// Auto scroll is paused here. prepareData restarts it once the new banner adapter is set.
 		viewPager.stopAutoScroll();
         loadData();
+		setValues();
 		page=1;
 		if(bangdanRB.isChecked()){
 			bangdanList.clear();
@@ -458,6 +460,8 @@ public class ThemeFragment extends Fragment implements
         // The old dots are removed first, so each resume rebuilds the indicator instead of adding
         // another set.
         dianLL.removeAllViews();
+        currPage = 0;
+        oldPage = 0;
         for (int i = 0; i < images.size(); i++) {
             ImageView view = new ImageView(getActivity());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

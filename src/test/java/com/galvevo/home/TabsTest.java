@@ -86,14 +86,14 @@ public class TabsTest {
 		banner(main, server, list, R.id.vp_box, R.id.title_box, R.id.dian_LL_box, "3", "票房");
 		rows(main, server, list, R.id.secret_listview_item_title, "3");
 		TextView label = list.findViewById(R.id.dateText_boxoffice);
-		List<String> titles = server.newsTitles("3"); // 0, 1, 8 and 20 days old
+		List<String> titles = server.newsTitles("3"); // 0, 1, 8, 20, 40 and 60 days old
 
-		// This week: today's (and not the one 20 days old).
+		// This week, after load more: today's (and not the one 20 days old).
 		list.findViewById(R.id.drop_down_arrow).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.thisWeek).performClick();
 		assertEquals("本周", label.getText().toString());
-		TestSupport.await(() -> !Home.texts(list, R.id.secret_listview_item_title).contains(titles.get(3)));
-		assertTrue(Home.texts(list, R.id.secret_listview_item_title).contains(titles.get(0)));
+		TestSupport.await(() -> Home.texts(list, R.id.secret_listview_item_title).contains(titles.get(0)));
+		assertFalse(Home.texts(list, R.id.secret_listview_item_title).contains(titles.get(3)));
 		assertTrue(server.requests().contains("GET /movie/product/index/1/3/?date=1"));
 
 		// A picked day: yesterday's; tomorrow cannot be picked: the picker stays at today.
@@ -205,19 +205,13 @@ public class TabsTest {
 	}
 
 	/**
-	 * The tab's first page; a pull loads page 1 again in place of it; load more appends the next
-	 * pages until a short one ends it. A row opens its news detail.
+	 * The tab's first page; load more appends the next pages until a short one ends it; a pull loads
+	 * page 1 again in place of them, and load more goes on from it again. A row opens its news detail.
 	 */
 	private static void rows(MainActivity main, StubServer server, XListView list, int titleId, String tab) {
 		List<String> titles = server.newsTitles(tab);
 		List<String> first = titles.subList(0, Math.min(5, titles.size()));
 		TestSupport.await(() -> Home.count(list) == first.size());
-		assertEquals(first, Home.texts(list, titleId));
-
-		String page1 = "GET /movie/product/index/1/" + tab + "/0";
-		long before = Home.times(server, page1);
-		Home.tab(main, Integer.parseInt(tab) - 1).onRefresh(); // a pull
-		TestSupport.await(() -> Home.times(server, page1) > before && Home.count(list) == first.size());
 		assertEquals(first, Home.texts(list, titleId));
 
 		for (int page = 2; list.mFooterView.getVisibility() == View.VISIBLE; page++) {
@@ -227,6 +221,14 @@ public class TabsTest {
 			assertTrue(server.requests().contains("GET /movie/product/index/" + page + "/" + tab + "/0"));
 		}
 		assertEquals(titles, Home.texts(list, titleId));
+
+		String page1 = "GET /movie/product/index/1/" + tab + "/0";
+		long before = Home.times(server, page1);
+		Home.tab(main, Integer.parseInt(tab) - 1).onRefresh(); // a pull
+		TestSupport.await(() -> Home.times(server, page1) > before && Home.count(list) == first.size());
+		assertEquals(first, Home.texts(list, titleId));
+		list.mFooterView.performClick();
+		TestSupport.await(() -> Home.count(list) == titles.size());
 
 		NewResultCon item = (NewResultCon) Home.rows(list).getItem(0);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 0);
@@ -258,6 +260,13 @@ public class TabsTest {
 		BannerData data = (BannerData) detail.getSerializableExtra("DATA");
 		assertEquals(titles.get(1), data.getTitle());
 		assertEquals(server.host() + "/product/detail/" + data.getObject_id(), data.getURL());
+
+		// A pull reloads the banner at its first title; the next page moves title and dot on again.
+		Home.tab(main, Integer.parseInt(category) - 1).onRefresh();
+		TestSupport.await(() -> title.getText().toString().equals(titles.get(0)));
+		TestSupport.idleFor(5000);
+		assertEquals(titles.get(1), title.getText().toString());
+		assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
 	/** Picks the day `days` from today in the box office's date dialog and confirms it. */
