@@ -110,6 +110,8 @@ public class MovieDetailTest {
 		View pingfen = d.findViewById(R.id.hot_play_detail_pingfen);
 		View yingping = d.findViewById(R.id.hot_play_detail_yingping);
 		XListView list = d.findViewById(R.id.hot_play_yingping_listview);
+		// The screen loads the reviews as it opens; the tab loads them again only after that reply.
+		TestSupport.await(() -> rows(list).getCount() == 5);
 
 		// The 影评 tab: the newest five.
 		d.findViewById(R.id.hot_play_detail_yingpingBtn).performClick();
