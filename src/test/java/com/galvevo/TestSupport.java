@@ -41,6 +41,14 @@ public class TestSupport {
 	}
 
 	/**
+	 * Points the app at a closed port on this machine, so that its next requests fail as they do
+	 * with no network; server() points it back.
+	 */
+	public static void offline() {
+		CommonVariables.RELEASE_HOST = "http://127.0.0.1:1/movie";
+	}
+
+	/**
 	 * Idles the main looper every 20 ms (real time) until cond holds; fails the test after about
 	 * 10 s. (Counted in sleeps: under Robolectric, System.nanoTime here is the paused clock.)
 	 */
