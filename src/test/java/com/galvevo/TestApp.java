@@ -1,6 +1,7 @@
 package com.galvevo;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import org.robolectric.TestLifecycleApplication;
 
@@ -13,6 +14,13 @@ import java.lang.reflect.Method;
  * on the main looper while Robolectric sets up the next test, or in the next test.
  */
 public class TestApp extends Application implements TestLifecycleApplication {
+
+	/** The device's ANDROID_ID, as a device has one (Robolectric leaves it unset). */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+	}
 
 	@Override
 	public void beforeTest(Method method) {

@@ -17,18 +17,26 @@ import org.json.JSONObject;
  */
 public class DeviceInfoHelper {
 
+	/** What the platform gives for the MAC address when it withholds the real one: no MAC. */
+	private static final String NO_MAC = "02:00:00:00:00:00";
+
 	public static String deviceToken(Context context) {
 		String deviceToken = "";
 
 		try {
 			TelephonyManager tM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceToken = tM.getDeviceId();
+			try {
+				deviceToken = tM.getDeviceId();
+			} catch (SecurityException e) {
+				// 无权限或新系统不给设备号：用下面的MAC、ANDROID_ID
+				LogUtils.e("获取设备信息失败", e);
+			}
 			if (TextUtils.isEmpty(deviceToken)) {
 				// 获取wifi地址
 				WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				deviceToken = wifi.getConnectionInfo().getMacAddress();
 				
-				if (TextUtils.isEmpty(deviceToken)) {
+				if (TextUtils.isEmpty(deviceToken) || NO_MAC.equals(deviceToken)) {
 					deviceToken = android.provider.Settings.Secure.getString(context.getContentResolver(),
 							android.provider.Settings.Secure.ANDROID_ID);
 				}
@@ -61,10 +69,14 @@ public class DeviceInfoHelper {
 
 			String deviceId = "";
 			TelephonyManager tM = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tM.getDeviceId();
+			try {
+				deviceId = tM.getDeviceId();
+			} catch (SecurityException e) {
+				LogUtils.e("获取设备信息失败", e);
+			}
 			if (TextUtils.isEmpty(deviceId)) {
 				deviceId = wifiMAC;
-				if (TextUtils.isEmpty(deviceId)) {
+				if (TextUtils.isEmpty(deviceId) || NO_MAC.equals(deviceId)) {
 					deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(),
 							android.provider.Settings.Secure.ANDROID_ID);
 				}

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -31,6 +34,7 @@ import com.galvevo.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +49,10 @@ public class RegisterTest {
 	public void phoneRegistrationWithTheSmsCodeAndTheAgreement() {
 		StubServer server = TestSupport.server();
 		String phone = "13900000041";
+		// A device that withholds its id (no phone-state right) and its MAC is known by its ANDROID_ID.
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 		MainActivity main = TestSupport.launchMain();
 		MmLoginActivity login = openUser(main, MmLoginActivity.class);
 		login.findViewById(R.id.regestBtn).performClick();
@@ -69,6 +77,7 @@ public class RegisterTest {
 		codeBtn.performClick();
 		assertFalse(codeBtn.isEnabled());
 		TestSupport.await(() -> server.lastCode(phone) != null && codeBtn.getText().toString().matches("\\d+秒后重发"));
+		assertTrue(server.requests().contains("GET /movie/user/phonecode/" + phone + "/" + androidId));
 
 		// The gateway's SMS fills the code in.
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
