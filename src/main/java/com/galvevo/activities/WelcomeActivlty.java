@@ -184,6 +184,10 @@ public class WelcomeActivlty extends Activity {
      * 跳转至首页
      */
     private void redirectTo() {
+        // 动画与请求结果（失败或无广告）都会走到这里，只跳转一次
+        if (isFinishing()) {
+            return;
+        }
         Intent it = new Intent(getApplicationContext(), MainActivity.class);
         // 首次运行：先进两页广告引导页，其第二页进入首页并记下引导标记
         if (!SharePreferenceHelper.getGuide(this) && mData.size() > 0) {

@@ -26,6 +26,7 @@ import com.galvevo.bean.LoginResEntity;
 import com.galvevo.helper.CommonVariables;
 import com.galvevo.helper.SharePreferenceHelper;
 import com.galvevo.server.StubServer;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -41,6 +43,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -101,15 +104,28 @@ public class StartTest {
 		assertTrue(SharePreferenceHelper.getGuide(ads));
 	}
 
-	/** An empty ad list, or a request that fails, goes on to the main screen at once. */
+	/**
+	 * An empty ad list, or a request that fails, goes on to the main screen at once; an empty list
+	 * that comes after the splash has gone on starts nothing more.
+	 */
 	@Test
 	public void noAdsOrAFailedRequestGoesOnToTheMainScreenAtOnce() throws IOException {
 		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		empty.createContext("/", ex -> {
+		HttpHandler noAds = ex -> {
 			byte[] body = "{\"error\":\"0\",\"msg\":\"\",\"data\":[]}".getBytes();
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
+		};
+		CountDownLatch late = new CountDownLatch(1);
+		empty.createContext("/", noAds);
+		empty.createContext("/late", ex -> {
+			try {
+				late.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			noAds.handle(ex);
 		});
 		empty.start();
 		try {
@@ -123,7 +139,18 @@ public class StartTest {
 				assertEquals(MainActivity.class.getName(),
 						shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 			}
+			CommonVariables.RELEASE_HOST = "http://127.0.0.1:" + empty.getAddress().getPort() + "/late";
+			long start = startSplash();
+			WelcomeActivlty welcome = Robolectric.buildActivity(WelcomeActivlty.class).setup().get();
+			runUntil(start + 9500); // 2 s local layer, 3 s logo, 3 s for the ad that never came
+			assertEquals(MainActivity.class.getName(),
+					shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+			ShadowLog.clear();
+			late.countDown();
+			flow(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("请求结果")));
+			assertNull(shadowOf(welcome).getNextStartedActivity());
 		} finally {
+			late.countDown();
 			empty.stop(0);
 			TestSupport.server();
 		}
