@@ -79,6 +79,16 @@ public class HttpUtilsHelper extends HttpUtils {
 						loadingDailog.DismissDialog();
 				}
 			}
+
+			@Override
+			public void onCancelled() {
+				try {
+					callBack.onCancelled();
+				} finally {
+					if (showDailog)
+						loadingDailog.DismissDialog();
+				}
+			}
 		};
 
 		HttpHandler<T> result = null;

@@ -21,4 +21,8 @@ public abstract class RequestCallBack<T> {
 
 	/** A reply outside 2xx (error code = status) or an I/O error; msg is the error's message. */
 	public abstract void onFailure(HttpException error, String msg);
+
+	/** The request was cancelled. */
+	public void onCancelled() {
+	}
 }
