@@ -33,7 +33,7 @@ public class DialogHelper {
 			final IDialogCallBack callback) {
 		if (context != null) {
 			try {
-				new AlertDialog.Builder(context)
+				new AlertDialog.Builder(context).setIcon(ico)
 						.setMessage(msg)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
