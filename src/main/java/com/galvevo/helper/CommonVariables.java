@@ -2,7 +2,7 @@ package com.galvevo.helper;
 
 public class CommonVariables {
 	// /// 网路请求接口地址规则
-	public static String RELEASE_HOST = "http://203.0.113.10/movie";
+	public static String RELEASE_HOST = "https://203.0.113.10/movie";
 	public static String API_USER_REGEST = "/user/register";
 	public static String API_USER_LOGIN = "/user/login";
 	public static String API_IMAGE_CODE = "/user/code";
