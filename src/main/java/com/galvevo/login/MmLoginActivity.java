@@ -166,6 +166,8 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 			if(strPassword.length() < 6){
 				DialogHelper.Alert(MmLoginActivity.this, "密码长度最少6位");
 			}else{
+				// 帐号密码登录：不沿用之前点过的第三方登录类型
+				loginType = isLogin ? "1" : "2";
 				login(strPhoneNumber, strPassword, "", "");
 			}
 		}

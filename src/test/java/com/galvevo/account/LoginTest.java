@@ -104,6 +104,14 @@ public class LoginTest {
 		login.findViewById(R.id.btn_login_sina).performClick();
 		awaitToast("授权失败");
 		assertNull(SharePreferenceHelper.getUserInfo(login));
+		// Then by phone number and password: a phone login.
+		type(login, R.id.login_name, "13800000001");
+		type(login, R.id.login_password, "123456");
+		login.findViewById(R.id.loginBtn).performClick();
+		TestSupport.await(login::isFinishing);
+		assertEquals("影迷老王", SharePreferenceHelper.getUserInfo(login).getNick_name());
+		SharePreferenceHelper.deleteUserInfo(login);
+		login = openUser(main, MmLoginActivity.class);
 
 		SHARE_MEDIA[] platforms = {SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ};
 		int[] buttons = {R.id.btn_login_sina, R.id.btn_login_weixin, R.id.btn_login_QQ};
