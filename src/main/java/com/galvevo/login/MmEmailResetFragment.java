@@ -69,6 +69,7 @@ public class MmEmailResetFragment extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         BaseResult result = new Gson().fromJson(responseInfo.result, BaseResult.class);
                         if (result != null) {
                             ToastHelper.showToast(getActivity(), result.getMsg());
@@ -77,6 +78,7 @@ public class MmEmailResetFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         MessageHelper.showServerErr(getActivity());
                     }
                 });
@@ -113,6 +115,7 @@ public class MmEmailResetFragment extends Fragment {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                        if (getActivity() == null) return;
                         BaseResult result = new Gson().fromJson(stringResponseInfo.result, BaseResult.class);
                         if (result == null) {
                             MessageHelper.showServerErr(getActivity());
@@ -127,6 +130,7 @@ public class MmEmailResetFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         MessageHelper.showServerErr(getActivity());
                     }
                 });

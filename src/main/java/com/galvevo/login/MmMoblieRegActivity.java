@@ -293,7 +293,7 @@ public class MmMoblieRegActivity extends BaseActivity {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    iGetCodeTime = 59;
+                    iGetCodeTime = 60;
                     codeBtn.setEnabled(true);
                     codeBtn.setText("获取验证码");
                 }
@@ -303,8 +303,8 @@ public class MmMoblieRegActivity extends BaseActivity {
     }
 
     /**
-     * Only asks the server to send the SMS. The response and any failure are ignored, and the
-     * countdown is already running.
+     * Asks the server to send the SMS; a refusal or a failure is shown to the user. The countdown
+     * is already running.
      */
     private void getCode(String url) {
 
@@ -316,11 +316,17 @@ public class MmMoblieRegActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                        BaseResult result = new Gson().fromJson(responseInfo.result, BaseResult.class);
+                        if (result == null) {
+                            MessageHelper.showServerErr(MmMoblieRegActivity.this);
+                        } else if (!result.getError().equals(CommonVariables.SUCCESCODE)) {
+                            ToastHelper.showToast(MmMoblieRegActivity.this, result.getMsg());
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        MessageHelper.showServerErr(MmMoblieRegActivity.this);
                     }
                 });
     }

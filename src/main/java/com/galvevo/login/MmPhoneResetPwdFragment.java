@@ -147,7 +147,7 @@ public class MmPhoneResetPwdFragment extends Fragment {
 
 
     /**
-     * Only asks the server to send the SMS; the response and any failure are ignored.
+     * Asks the server to send the SMS; a refusal or a failure is shown to the user.
      */
     private void getCode(String url) {
 
@@ -159,11 +159,19 @@ public class MmPhoneResetPwdFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                        if (getActivity() == null) return;
+                        BaseResult result = new Gson().fromJson(responseInfo.result, BaseResult.class);
+                        if (result == null) {
+                            MessageHelper.showServerErr(getActivity());
+                        } else if (!result.getError().equals(CommonVariables.SUCCESCODE)) {
+                            ToastHelper.showToast(getActivity(), result.getMsg());
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
+                        MessageHelper.showServerErr(getActivity());
                     }
                 });
     }
@@ -220,6 +228,7 @@ public class MmPhoneResetPwdFragment extends Fragment {
             http.send(HttpRequest.HttpMethod.POST,CommonMethods.CreateApi(CommonVariables.PHONERESETPASSWORD),params,new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                    if (getActivity() == null) return;
                     LogUtils.d(stringResponseInfo.result + "请求结果");
                     //校验请求结果是否正确
                     Gson gson = new Gson();
@@ -242,6 +251,7 @@ public class MmPhoneResetPwdFragment extends Fragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    if (getActivity() == null) return;
                     MessageHelper.showServerErr(getActivity());
                 }
             });
@@ -276,7 +286,7 @@ public class MmPhoneResetPwdFragment extends Fragment {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    iGetCodeTime = 59;
+                    iGetCodeTime = 60;
                     checkCodeBtn.setEnabled(true);
                     checkCodeBtn.setText("获取验证码");
                 }

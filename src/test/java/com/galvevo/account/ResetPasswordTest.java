@@ -7,6 +7,8 @@ import static com.galvevo.account.Account.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 
@@ -22,6 +24,7 @@ import com.galvevo.server.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5 and 6: the reset tabs (phone, email) verify a code; the new password is set and logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,17 @@ public class ResetPasswordTest {
 		// The address logs in by email once its password is set.
 		setPassword(confirm, "newpass5");
 		assertEquals(email, SharePreferenceHelper.getUserInfo(confirm).getName());
+
+		// A reply that comes after the screen has been left is dropped.
+		tabs.setCurrentTab(0);
+		TestSupport.idleFor(0);
+		type(reset, R.id.resetPhoneET, "13900000051");
+		type(reset, R.id.resetCodeET, "x");
+		reset.findViewById(R.id.resetComfirmBtn).performClick();
+		new Instrumentation().callActivityOnDestroy(reset);
+		TestSupport.idleFor(0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		TestSupport.await(() -> !loading.isShowing());
 	}
 
 	@Test
