@@ -65,7 +65,7 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
 
     /**
      * Pages are numbered from 1; onResume and onRefresh reset this to 1 and onLoadMore advances it
-     * before building the next URL.
+     * before building the next URL. A load more that fails or is refused steps it back.
      */
     private int page = 1;// 页码
 
@@ -156,7 +156,7 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
                 // path comes from the latest response and is assigned before rows are added, so it
                 // is already set when rows bind.
                 bitmapUtils.display(helper.getView(R.id.hot_play_item_img),
-                        path + item.getImage());
+                        path + item.getImage(), config);
             }
         };
         playListView.setAdapter(mAdapter);
@@ -187,6 +187,7 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
 
         // Cleared and back to page 1 so the response replaces, rather than extends, the rows shown.
         list.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         playListView.setPullLoadEnable(true);
         playListView.mFooterView.setVisibility(View.VISIBLE);
@@ -217,6 +218,7 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
     public void onRefresh() {
 
         list.clear();
+        mAdapter.notifyDataSetChanged();
         // Start again from the first page.
         page = 1;
         playListView.setPullLoadEnable(true);
@@ -329,9 +331,15 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
                                 // Shows the total with its unit, e.g. "12部".
                                 countTv.setText(resEntity.getData().getCount() + "部");
                             } else {
+                                playListView.stopRefresh();
+                                playListView.stopLoadMore();
+                                if (page > 1) page--;
                                 ToastHelper.showToast(MmHotPlayActivity.this, resEntity.getMsg());
                             }
                         } else {
+                            playListView.stopRefresh();
+                            playListView.stopLoadMore();
+                            if (page > 1) page--;
                             MessageHelper.showServerErr(MmHotPlayActivity.this);
                         }
 
@@ -341,6 +349,9 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
                     public void onFailure(HttpException error,
                                           String msg) {
 
+                        playListView.stopRefresh();
+                        playListView.stopLoadMore();
+                        if (page > 1) page--;
                         MessageHelper.showServerErr(MmHotPlayActivity.this);
                     }
                 });

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the 评分 tab's hot list (MmHotPlayActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +45,24 @@ public class HotPlayTest {
 		HotPlaySupport.assertShows(R.drawable.hot_play_right2, row.findViewById(R.id.hot_play_grade_biao));
 		HotPlaySupport.awaitPicture(row.findViewById(R.id.hot_play_item_img));
 
-		// A pull up appends the short second page and ends loading more.
-		hot.onLoadMore();
+		// A pull up that fails is told and ends; the next one appends the short second page and ends
+		// loading more; a pull down starts again from the first page, and loading more goes on.
+		int toasts = ShadowToast.shownToastCount();
+		TestSupport.offline();
+		try {
+			list.mFooterView.performClick();
+			TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			TestSupport.server();
+		}
+		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
+		hot.onRefresh();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		TestSupport.await(() -> rows(list).getCount() == 5);
+		list.mFooterView.performClick();
+		TestSupport.await(() -> rows(list).getCount() == 6);
 
 		// The sixth film opens its detail with the list's source.
 		list.performItemClick(list.getAdapter().getView(6, null, list), 6, 0);
