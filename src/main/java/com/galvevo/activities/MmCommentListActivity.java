@@ -251,15 +251,24 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
 
 
                     } else {
+                        commenListView.stopRefresh();
+                        commenListView.stopLoadMore();
+                        if (page > 1) page--;
                         ToastHelper.showToast(MmCommentListActivity.this, result.getMsg());
                     }
                 } else {
+                    commenListView.stopRefresh();
+                    commenListView.stopLoadMore();
+                    if (page > 1) page--;
                     MessageHelper.showServerErr(MmCommentListActivity.this);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                commenListView.stopRefresh();
+                commenListView.stopLoadMore();
+                if (page > 1) page--;
                 MessageHelper.showServerErr(MmCommentListActivity.this);
             }
         });
@@ -272,9 +281,11 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
             switch (view.getId()) {
                 case R.id.zan_image_all:
                     if (CommonMethods.ifLogin(MmCommentListActivity.this)) {
-                        // result must already hold a loaded response. Praise is sent only when the
-                        // user has not put a down, and a down only when they have not praised.
-                        // r_id "0" targets the object rather than a comment.
+                        // Ignored until a list has loaded. Praise is sent only when the user has
+                        // not put a down, and a down only when they have not praised. r_id "0"
+                        // targets the object rather than a comment.
+                        if (result == null || result.getData() == null)
+                            break;
                         if (result.getData().getIs_down() == 0)
                             DianZanListener(zan_count_all, allImage, userInfo, "0", "1", true, 0);
                         else
@@ -284,6 +295,8 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
                     break;
                 case R.id.bian_image_all:
                     if (CommonMethods.ifLogin(MmCommentListActivity.this)) {
+                        if (result == null || result.getData() == null)
+                            break;
                         if (result.getData().getIs_agree() == 0)
                             DianZanListener(bian_count_all, allImage_bian, userInfo, "0", "2", true, 0);
                         else
@@ -364,6 +377,7 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
     public void onRefresh() {
         // Cleared before the reload because loadData appends to the list.
         commentList.clear();
+        commentAdapter.notifyDataSetChanged();
         page = 1;
         commenListView.setPullLoadEnable(true);
         loadData();
@@ -371,7 +385,8 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request, so the request asks for the next page.
+        // The page is advanced before the request, so the request asks for the next page; a
+        // failed or refused request steps it back.
         page++;
         loadData();
     }

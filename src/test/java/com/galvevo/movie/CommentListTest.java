@@ -73,13 +73,25 @@ public class CommentListTest {
 		zan.performClick();
 		assertEquals(MmLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
-		// Load more: the short second page ends the list; a pull to refresh starts again from page 1.
-		screen.onLoadMore();
+		// Load more: one that fails is told and ends; the next brings the short second page, which
+		// ends the list; a pull to refresh starts again from page 1, and load more goes on from it.
+		int toasts = ShadowToast.shownToastCount();
+		TestSupport.offline();
+		try {
+			list.mFooterView.performClick();
+			TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			TestSupport.server();
+		}
+		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals("第1条", text(row(list, 5), R.id.commentContentTV));
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
 		screen.onRefresh();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		TestSupport.await(() -> rows(list).getCount() == 5);
+		list.mFooterView.performClick();
+		TestSupport.await(() -> rows(list).getCount() == 6);
 
 		// Logged in (back from the login screen): praise a comment; the list reloads with its count.
 		SharePreferenceHelper.setLoginInfo(screen, server.userJson("13800000001"));
@@ -101,6 +113,19 @@ public class CommentListTest {
 		TestSupport.await(() -> bianCount.getText().toString().equals("1"));
 		zan.performClick();
 		assertEquals("已踩过", ShadowToast.getTextOfLatestToast());
+
+		// Logged in, on a list whose load failed: praise and down are ignored.
+		news.findViewById(R.id.action_view_comment).performClick();
+		int shown = ShadowToast.shownToastCount();
+		TestSupport.offline();
+		try {
+			MmCommentListActivity failed = TopicSupport.open(news, MmCommentListActivity.class).get();
+			TestSupport.await(() -> ShadowToast.shownToastCount() > shown);
+			failed.findViewById(R.id.zan_image_all).performClick();
+			failed.findViewById(R.id.bian_image_all).performClick();
+		} finally {
+			TestSupport.server();
+		}
 	}
 
 	private static ListAdapter rows(XListView list) {
