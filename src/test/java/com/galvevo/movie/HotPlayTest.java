@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the 评分 tab's hot list (MmHotPlayActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,14 +46,7 @@ public class HotPlayTest {
 
 		// A pull up that fails is told and ends; the next one appends the short second page and ends
 		// loading more; a pull down starts again from the first page, and loading more goes on.
-		int toasts = ShadowToast.shownToastCount();
-		TestSupport.offline();
-		try {
-			list.mFooterView.performClick();
-			TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
-		} finally {
-			TestSupport.server();
-		}
+		HotPlaySupport.loadMoreOffline(list);
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
