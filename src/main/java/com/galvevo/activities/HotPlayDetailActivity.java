@@ -216,8 +216,12 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloaded on resume so a login completed on the login screen is used by later requests.
+        // Reloaded on resume so a login completed on the login screen is used by later requests,
+        // and the bar that a logged-out touch locked takes a grade again.
         userInfo = SharePreferenceHelper.getUserInfo(this);
+        if (CommonMethods.ifLogin(this) && (my_source == null || my_source.equals("") || Integer.parseInt(my_source) == 0)) {
+            rating.setIsIndicator(false);
+        }
 
     }
 
@@ -638,9 +642,15 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
                                 }
                                 onLoad();
                             } else {
+                                playListView.stopRefresh();
+                                playListView.stopLoadMore();
+                                if (page > 1) page--;
                                 ToastHelper.showToast(HotPlayDetailActivity.this, mmMovieCommentEntity.getMsg());
                             }
                         } else {
+                            playListView.stopRefresh();
+                            playListView.stopLoadMore();
+                            if (page > 1) page--;
                             MessageHelper.showServerErr(HotPlayDetailActivity.this);
                         }
                     }
@@ -648,6 +658,10 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         LogUtils.d("错误信息:" + msg);
+                        playListView.stopRefresh();
+                        playListView.stopLoadMore();
+                        if (page > 1) page--;
+                        MessageHelper.showServerErr(HotPlayDetailActivity.this);
                     }
                 });
 
@@ -720,6 +734,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
         pingFenRL.setVisibility(View.GONE);
         yingPingRL.setVisibility(View.VISIBLE);
         commentList.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         playListView.setPullLoadEnable(true);
         playListView.mFooterView.setVisibility(View.VISIBLE);
@@ -812,7 +827,9 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
                 }
             }
         });
-        // A new Timer is created per popup. The handler cancels it on its first message.
+        // A new Timer is created per popup, the previous one cancelled. The handler cancels it on
+        // its first message.
+        if (timer != null) timer.cancel();
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -1006,6 +1023,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
     @Override
     public void onRefresh() {
         commentList.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         playListView.setPullLoadEnable(true);
         playListView.mFooterView.setVisibility(View.VISIBLE);
@@ -1014,7 +1032,8 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request, so results for the next page are appended.
+        // The page advances before the request, so results for the next page are appended; a
+        // failed or refused request steps it back.
         page++;
         getMovieCommentData(false);
     }

@@ -126,11 +126,14 @@ public class MovieDetailTest {
 		assertTrue(text(row, R.id.movie_comment_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertShows(R.drawable.icon_discuss_praise_no, row.findViewById(R.id.hot_play_zan_image));
 
-		// Loading more brings the sixth and ends there; a pull down shows the first five again.
-		d.onLoadMore();
+		// Loading more that fails is told and ends; the next brings the sixth and ends there; a pull
+		// down shows the first five again.
+		HotPlaySupport.loadMoreOffline(list);
+		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
 		d.onRefresh();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
 		TestSupport.await(() -> rows(list).getCount() == 5);
 
 		// Back on 评分, then "查看全部" turns to the reviews.
