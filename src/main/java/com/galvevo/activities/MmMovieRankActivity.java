@@ -173,10 +173,12 @@ public class MmMovieRankActivity extends Activity {
 
                 LogUtils.d(stringResponseInfo.result + "请求结果");
                 Gson gson = new Gson();
-                result = gson.fromJson(stringResponseInfo.result, MovieRankResult.class);
-                if (result != null && result.getError().equals(CommonVariables.SUCCESCODE)) {
+                MovieRankResult reply = gson.fromJson(stringResponseInfo.result, MovieRankResult.class);
+                if (reply != null && reply.getError().equals(CommonVariables.SUCCESCODE)) {
 
-                    // Cleared so switching type replaces the grid instead of appending to it.
+                    // Kept only from a good reply, since the grid's cells take their image path
+                    // from it. Cleared so switching type replaces the grid instead of appending.
+                    result = reply;
                     mData.clear();
                     mData.addAll(result.getData());
                     mAdapter.notifyDataSetChanged();
@@ -186,8 +188,8 @@ public class MmMovieRankActivity extends Activity {
                         ToastHelper.showToast(MmMovieRankActivity.this, "没有查询到数据");
                     }
 
-                } else if (result != null) {
-                    DialogHelper.Alert(MmMovieRankActivity.this, result.getMsg());
+                } else if (reply != null) {
+                    DialogHelper.Alert(MmMovieRankActivity.this, reply.getMsg());
                 }
             }
 

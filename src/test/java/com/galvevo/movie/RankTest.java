@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,11 +19,16 @@ import com.galvevo.activities.HotPlayDetailActivity;
 import com.galvevo.activities.MainActivity;
 import com.galvevo.activities.MmMovieRankActivity;
 import com.galvevo.activities.MmMovieTopTenActivity;
+import com.galvevo.helper.CommonVariables;
 import com.galvevo.views.TitleView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetSocketAddress;
 
 /** Job 3: the 评分 tab's 年度 tile opens the rank grid (金牌 type 1, 黑牌 type 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +56,7 @@ public class RankTest {
 	}
 
 	@Test
-	public void gridForBothTypesOpensDetailAndTopTen() {
+	public void gridForBothTypesOpensDetailAndTopTen() throws Exception {
 		MmMovieRankActivity rank = openRank();
 		GridView grid = rank.findViewById(R.id.movie_rank_GV);
 		assertEquals("影片排名备选", ((TextView) rank.findViewById(R.id.titleTV)).getText().toString());
@@ -69,6 +75,23 @@ public class RankTest {
 		assertTrue(((RadioButton) rank.findViewById(R.id.movie_rank_mine)).isChecked());
 		assertTrue(TestSupport.server().requests().contains("GET /movie/pl/movie_sort/2"));
 
+		// A reload whose reply comes back empty leaves the grid as it was, its cells still drawn.
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		empty.start();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		CommonVariables.RELEASE_HOST = "http://127.0.0.1:" + empty.getAddress().getPort() + "/movie";
+		try {
+			rank.findViewById(R.id.movie_rank_bangdan).performClick();
+			TestSupport.await(() -> ShadowDialog.getLatestDialog() != shown && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestSupport.server();
+			empty.stop(0);
+		}
+		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertOpensDetail(rank, "302", "大鱼海棠");
 
