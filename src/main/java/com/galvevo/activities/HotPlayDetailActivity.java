@@ -251,7 +251,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
                         commitGrade(entity, rating);
                     } else {//没有登录
                         // Resets and locks the bar so a logged-out user cannot trigger further
-                        // grade submissions.
+                        // grade submissions; onResume frees it once they have logged in.
                         rating.setRating(0);
                         rating.setIsIndicator(true);
                         ToastHelper.showToast(HotPlayDetailActivity.this, "请先登录");
