@@ -29,6 +29,7 @@ import com.galvevo.bean.ViewHolder;
 import com.galvevo.helper.CommonMethods;
 import com.galvevo.helper.CommonVariables;
 import com.galvevo.helper.HttpUtilsHelper;
+import com.galvevo.helper.MessageHelper;
 import com.galvevo.helper.SharePreferenceHelper;
 import com.galvevo.login.MmLoginActivity;
 import com.galvevo.views.RoundImageView;
@@ -79,7 +80,7 @@ public class MmDiscussDetailActivity extends BaseActivity implements
 	private CommonAdapter<DisscussDetailResult.DataEntity.ReplyEntity> mAdapter;
 	/**
 	 * Page number of the last requested reply page, starting at 1. Refresh and resume reset it to
-	 * 1 before loading.
+	 * 1 before loading; a load-more that fails steps it back.
 	 */
 	private int page = 1;
 	/**
@@ -176,6 +177,7 @@ private String from;
 		// The list is emptied and paging restarts on every resume, so returning from writing a
 		// reply shows fresh data.
 		replyList.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		mListView.setPullLoadEnable(true);
 		mListView.mFooterView.setVisibility(View.VISIBLE);
@@ -185,6 +187,7 @@ private String from;
 	@Override
 	public void onRefresh() {
 		replyList.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		mListView.setPullLoadEnable(true);
 		mListView.mFooterView.setVisibility(View.VISIBLE);
@@ -274,8 +277,10 @@ private String from;
 								&& result.getError().equals(
 										CommonVariables.SUCCESCODE)) {
 							// Header fields and the reply target ids are only updated on refresh,
-							// so load-more pages cannot overwrite them.
+							// so load-more pages cannot overwrite them. A refresh's page 1 also
+							// replaces the replies, so two refreshes under way list them once.
 							if (isRefush) {
+								replyList.clear();
 								discuss_detaile_RL.setVisibility(View.VISIBLE);
 								detailTitle.setText(result.getData().getCon()
 										.getNick_name());
@@ -312,6 +317,8 @@ private String from;
 							}
 							// This block runs on every successful load, including load-more.
 							if (result.getData().getCon().getAgree_men().size() > 0) {
+								zanDetailAll.setVisibility(View.VISIBLE);
+								line2.setVisibility(View.VISIBLE);
 								StringBuffer sb = new StringBuffer();
 								for (int i = 0; i < result.getData().getCon()
 										.getAgree_men().size(); i++) {
@@ -333,8 +340,8 @@ private String from;
 							} else {
 								textPinglun.setText("最新评论");
 							}
-							// Replies are appended to the list the adapter holds. Callers clear it
-							// first when they reload from page 1.
+							// Replies are appended to the list the adapter holds. A page-1 load
+							// has emptied it above.
 							replyList.addAll(result.getData().getReply());
 							mAdapter.notifyDataSetChanged();
 							onLoad();
@@ -344,15 +351,23 @@ private String from;
 								mListView.mFooterView
 										.setVisibility(View.GONE);
 							}
+						} else {
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
+							if (page > 1) page--;
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failure is only logged, and the list and header keep their previous
-						// content.
+						// A failure stops both indicators, steps load-more's page back so the next
+						// try asks for it again, and tells the user. The header keeps its content.
 						LogUtils.d("错误消息：" + msg);
+						mListView.stopRefresh();
+						mListView.stopLoadMore();
+						if (page > 1) page--;
+						MessageHelper.showServerErr(MmDiscussDetailActivity.this);
 					}
 				});
 	}

@@ -74,7 +74,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
 
     /**
      * The page number goes into the request URL. onRefresh resets it to 1 and onLoadMore
-     * increments it before each request.
+     * increments it before each request; a load-more that fails steps it back.
      */
     private int page = 1;
     private LoginResEntity.DataEntity userInfo;
@@ -333,8 +333,10 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
                         if (result != null && result.getError().equals(CommonVariables.SUCCESCODE)) {
 
                             // Header fields come from data.con and are filled only for a page-1
-                            // load.
+                            // load, whose replies also replace the list, so two refreshes under way
+                            // list them once.
                             if (ifReference) {
+                                mData.clear();
                                 headView.setVisibility(View.VISIBLE);
                                 head_theme_title.setText(result.getData().getCon().getTitle());
                                 head_theme_date.setText("电影爱好者    " + CommonMethods.getStrTime(result.getData().getCon().getAdd_time()));
@@ -342,7 +344,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
                                 head_theme_num.setText("参与  " + result.getData().getCon().getCanyu_num() + "   发帖  " + result.getData().getCon().getReply_num());
                             }
 
-                            // Results are appended. onRefresh has already emptied mData, so a
+                            // Results are appended. A page-1 load has emptied mData above, so a
                             // refresh shows only page 1.
                             mData.addAll(result.getData().getReply());
                             mAdapter.notifyDataSetChanged();
@@ -357,8 +359,14 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
 
 
                         } else if (result != null) {
+                            discussListView.stopRefresh();
+                            discussListView.stopLoadMore();
+                            if (page > 1) page--;
                             DialogHelper.Alert(MmDiscussListActivity.this, result.getMsg());
                         } else {
+                            discussListView.stopRefresh();
+                            discussListView.stopLoadMore();
+                            if (page > 1) page--;
                             MessageHelper.showServerErr(MmDiscussListActivity.this);
                         }
                     }
@@ -366,6 +374,12 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         LogUtils.d("请求失败数据：" + msg);
+                        // Both indicators stop and load-more's page steps back, so the next try
+                        // asks for it again.
+                        discussListView.stopRefresh();
+                        discussListView.stopLoadMore();
+                        if (page > 1) page--;
+                        MessageHelper.showServerErr(MmDiscussListActivity.this);
                     }
                 }
         );
@@ -382,6 +396,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
     @Override
     public void onRefresh() {
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         discussListView.setPullLoadEnable(true);
         discussListView.mFooterView.setVisibility(View.VISIBLE);

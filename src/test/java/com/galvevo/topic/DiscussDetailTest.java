@@ -101,7 +101,9 @@ public class DiscussDetailTest {
 		assertEquals(R.drawable.icon_discuss_praise, drawable(screen, R.id.icon_discuss_praise_image));
 		assertEquals("回复5", text(row(replies, 0), R.id.discuss_detail_values_item));
 
-		screen.onLoadMore();
+		// Offline, load more fails: its spinner stops, it says so, and the next try asks for page 2 again.
+		TopicSupport.loadMoreOffline(replies);
+		replies.mFooterView.performClick();
 		TestSupport.await(() -> TestSupport.server().requests().contains(String.format(page, 2)));
 		TestSupport.await(() -> replies.mFooterView.getVisibility() == View.GONE);
 		assertEquals(5, rowCount(replies));
@@ -110,5 +112,6 @@ public class DiscussDetailTest {
 		screen.onRefresh();
 		TestSupport.await(() -> TestSupport.server().requests().stream().filter(r -> r.equals(String.format(page, 1))).count() == 2);
 		TestSupport.await(() -> rowCount(replies) == 5);
+		assertEquals(View.VISIBLE, replies.mFooterView.getVisibility());
 	}
 }

@@ -50,8 +50,11 @@ public class DiscussListTest {
 		assertEquals(View.GONE, first.findViewById(R.id.discuss_item_zans).getVisibility());
 		assertEquals(View.GONE, first.findViewById(R.id.discuss_item_discuss_1).getVisibility());
 
+		// Offline, load more fails: its spinner stops, it says so, and the next try asks for page 2 again.
+		TopicSupport.loadMoreOffline(list);
+
 		// Load more: the sixth and last post, with its first two replies; the footer goes.
-		screen.onLoadMore();
+		list.mFooterView.performClick();
 		TestSupport.await(() -> rowCount(list) == 6);
 		View last = row(list, 5);
 		assertEquals("《心迷宫》，小成本也能拍出好故事。", text(last, R.id.discuss_item_content));
@@ -62,10 +65,11 @@ public class DiscussListTest {
 		assertEquals(View.VISIBLE, last.findViewById(R.id.discuss_item_discuss_2).getVisibility());
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
 
-		// Pull to refresh: page 1 again.
+		// Pull to refresh: page 1 again, and load more with it.
 		screen.onRefresh();
 		TestSupport.await(() -> rowCount(list) == 5);
 		assertTrue(TestSupport.server().requests().stream().filter(r -> r.startsWith("GET /movie/pl/topic_detail/401/1/0")).count() >= 2);
+		assertEquals(View.VISIBLE, list.mFooterView.getVisibility());
 	}
 
 	/** A like tapped logged out opens the login; once logged in there, the like goes through. */
