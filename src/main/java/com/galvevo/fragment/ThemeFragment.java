@@ -202,9 +202,11 @@ public class ThemeFragment extends Fragment implements
 		page=1;
 		if(bangdanRB.isChecked()){
 			bangdanList.clear();
+			bangAdapter.notifyDataSetChanged();
 			loadBangDan("0","0",true);
 		}else{
 			mineList.clear();
+			mineAdapter.notifyDataSetChanged();
 			loadBangDan("1","1",true);
 		}
 	}
@@ -304,15 +306,20 @@ public class ThemeFragment extends Fragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) return;
 				LogUtils.d("请求数据："+responseInfo.result);
 				Gson gson = new Gson();
 				ThemeBangDanResult themeBangDan=gson.fromJson(
 						responseInfo.result, ThemeBangDanResult.class);
-				// Only a parsed reply whose error equals SUCCESCODE updates the list. Otherwise
-				// its msg is shown in a dialog.
+				// A reply for the tab no longer checked is dropped. Only a parsed reply whose error
+				// equals SUCCESCODE updates the list. Otherwise the indicators stop, load-more's page
+				// steps back and its msg is shown in a dialog.
+				if (type.equals("0") != bangdanRB.isChecked()) return;
 				if (themeBangDan!=null&&themeBangDan.getError().equals(CommonVariables.SUCCESCODE)) {
+					// The adapter is bound for page 1 only, so a loaded page leaves the list where
+					// it was scrolled.
 					if(type.equals("0")){
-						themeListView.setAdapter(bangAdapter);
+						if (page == 1) themeListView.setAdapter(bangAdapter);
 						bangdanList.addAll(themeBangDan.getData());
 						bangAdapter.notifyDataSetChanged();
 
@@ -332,7 +339,7 @@ public class ThemeFragment extends Fragment implements
                             }
                         });
 					}else{
-						themeListView.setAdapter(mineAdapter);
+						if (page == 1) themeListView.setAdapter(mineAdapter);
 						mineList.addAll(themeBangDan.getData());
 						mineAdapter.notifyDataSetChanged();
 					}
@@ -345,13 +352,21 @@ public class ThemeFragment extends Fragment implements
 						themeListView.mFooterView.setVisibility(View.GONE);
 					}
 				}else{
-					DialogHelper.Alert(getActivity(), themeBangDan.getMsg());
+					themeListView.stopRefresh();
+					themeListView.stopLoadMore();
+					if (page > 1) page--;
+					DialogHelper.Alert(getActivity(), themeBangDan == null ? "请检查网络连接是否正常" : themeBangDan.getMsg());
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				if (getActivity() == null) return;
 				LogUtils.d("请求失败数据："+s);
+				themeListView.stopRefresh();
+				themeListView.stopLoadMore();
+				if (page > 1) page--;
+				ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 			}
 		});
 	}
@@ -377,6 +392,7 @@ public class ThemeFragment extends Fragment implements
 		page=1;
 		if(bangdanRB.isChecked()){
 			bangdanList.clear();
+			bangAdapter.notifyDataSetChanged();
 			loadBangDan("0","0",false);
 		}else{
 			mineList.clear();
@@ -407,6 +423,7 @@ public class ThemeFragment extends Fragment implements
 
                     @Override
                     public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                        if (getActivity() == null) return;
                         LogUtils.d(stringResponseInfo.result + "请求结果");
                         Gson gson = new Gson();
                         ThemeBannerResult themeBannerResult = gson.fromJson(stringResponseInfo.result, ThemeBannerResult.class);
@@ -414,13 +431,14 @@ public class ThemeFragment extends Fragment implements
                                 && themeBannerResult.getError().equals("0")) {
                             prepareData(themeBannerResult);
                         } else {
-                            DialogHelper.Alert(getActivity(), themeBannerResult.getMsg());
+                            DialogHelper.Alert(getActivity(), themeBannerResult == null ? "请检查网络连接是否正常" : themeBannerResult.getMsg());
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
                     }
                 });

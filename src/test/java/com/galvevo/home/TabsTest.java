@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -176,6 +177,22 @@ public class TabsTest {
 		main.findViewById(R.id.theme_mine).performClick();
 		Home.started(main, MmLoginActivity.class);
 		assertFalse(server.requests().contains("GET /movie/pl/topic_reply/1/0/1"));
+	}
+
+	/** Offline, a pull on the ranking says so. */
+	@Test
+	public void topicsPullOfflineSaysSo() {
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_finance_news).performClick();
+		XListView list = main.findViewById(R.id.theme_listview);
+		TestSupport.await(() -> Home.count(list) == 3);
+		TestSupport.offline();
+		try {
+			Home.tab(main, 4).onRefresh(); // a pull
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestSupport.server();
+		}
 	}
 
 	@Test
