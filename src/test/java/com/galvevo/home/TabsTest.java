@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -193,6 +194,27 @@ public class TabsTest {
 		} finally {
 			TestSupport.server();
 		}
+	}
+
+	/** Back on the main screen, the topics banner starts again at its first title; its next page moves title and dot on. */
+	@Test
+	public void topicsBannerStartsAgainOnReturn() {
+		List<String> titles = TestSupport.server().bannerTitles("5");
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_finance_news).performClick();
+		Home.banner(main.getWindow().getDecorView(), R.id.theme_vp, R.id.theme_title, titles);
+		TextView title = main.findViewById(R.id.theme_title);
+		LinearLayout dots = main.findViewById(R.id.theme_LL);
+		TestSupport.idleFor(5000);
+		assertEquals(titles.get(1), title.getText().toString());
+
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		TestSupport.await(() -> title.getText().toString().equals(titles.get(0)));
+		TestSupport.idleFor(5000);
+		assertEquals(titles.get(1), title.getText().toString());
+		assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
