@@ -316,10 +316,13 @@ public class ThemeFragment extends Fragment implements
 				// steps back and its msg is shown in a dialog.
 				if (type.equals("0") != bangdanRB.isChecked()) return;
 				if (themeBangDan!=null&&themeBangDan.getError().equals(CommonVariables.SUCCESCODE)) {
-					// The adapter is bound for page 1 only, so a loaded page leaves the list where
-					// it was scrolled.
+					// The adapter is bound, and the rows replaced, for page 1 only, so a loaded page
+					// leaves the list where it was scrolled and two reloads under way list them once.
 					if(type.equals("0")){
-						if (page == 1) themeListView.setAdapter(bangAdapter);
+						if (page == 1) {
+							themeListView.setAdapter(bangAdapter);
+							bangdanList.clear();
+						}
 						bangdanList.addAll(themeBangDan.getData());
 						bangAdapter.notifyDataSetChanged();
 
@@ -339,7 +342,10 @@ public class ThemeFragment extends Fragment implements
                             }
                         });
 					}else{
-						if (page == 1) themeListView.setAdapter(mineAdapter);
+						if (page == 1) {
+							themeListView.setAdapter(mineAdapter);
+							mineList.clear();
+						}
 						mineList.addAll(themeBangDan.getData());
 						mineAdapter.notifyDataSetChanged();
 					}
