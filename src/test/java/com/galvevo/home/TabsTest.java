@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -176,6 +178,43 @@ public class TabsTest {
 		main.findViewById(R.id.theme_mine).performClick();
 		Home.started(main, MmLoginActivity.class);
 		assertFalse(server.requests().contains("GET /movie/pl/topic_reply/1/0/1"));
+	}
+
+	/** Offline, a pull on the ranking says so. */
+	@Test
+	public void topicsPullOfflineSaysSo() {
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_finance_news).performClick();
+		XListView list = main.findViewById(R.id.theme_listview);
+		TestSupport.await(() -> Home.count(list) == 3);
+		TestSupport.offline();
+		try {
+			Home.tab(main, 4).onRefresh(); // a pull
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestSupport.server();
+		}
+	}
+
+	/** Back on the main screen, the topics banner starts again at its first title; its next page moves title and dot on. */
+	@Test
+	public void topicsBannerStartsAgainOnReturn() {
+		List<String> titles = TestSupport.server().bannerTitles("5");
+		MainActivity main = TestSupport.launchMain();
+		main.findViewById(R.id.text_finance_news).performClick();
+		Home.banner(main.getWindow().getDecorView(), R.id.theme_vp, R.id.theme_title, titles);
+		TextView title = main.findViewById(R.id.theme_title);
+		LinearLayout dots = main.findViewById(R.id.theme_LL);
+		TestSupport.idleFor(5000);
+		assertEquals(titles.get(1), title.getText().toString());
+
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		TestSupport.await(() -> title.getText().toString().equals(titles.get(0)));
+		TestSupport.idleFor(5000);
+		assertEquals(titles.get(1), title.getText().toString());
+		assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.dot_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
