@@ -119,8 +119,9 @@ public class CollectionsActivity extends Activity implements XListView.IXListVie
 
                 CollectionsResult result = gson.fromJson(objectResponseInfo.result,CollectionsResult.class);
 
-                // Error "0" means success. Any other code toasts the server message. A null
-                // result, as from an empty body, is ignored without feedback.
+                // Error "0" means success. Any other code, or a null result as from an empty
+                // body, stops the indicators and steps the page back; a parsed result also toasts
+                // the server message.
                 if(result!=null&&result.getError().equals("0"))
                 {
                     for(int i=0;i<result.getData().getList().size();i++)
@@ -143,15 +144,23 @@ public class CollectionsActivity extends Activity implements XListView.IXListVie
                         collectionList.setPullLoadEnable(false);
                     }
                 }
-                else if(result!=null)
+                else
                 {
-                    ToastHelper.showToast(CollectionsActivity.this,result.getMsg());
+                    collectionList.stopRefresh();
+                    collectionList.stopLoadMore();
+                    if (page > 1) page--;
+                    if (result != null)
+                        ToastHelper.showToast(CollectionsActivity.this,result.getMsg());
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.d(s);
+                collectionList.stopRefresh();
+                collectionList.stopLoadMore();
+                if (page > 1) page--;
+                ToastHelper.showToast(CollectionsActivity.this, "请检查网络连接是否正常");
             }
         });
     }
@@ -161,6 +170,7 @@ public class CollectionsActivity extends Activity implements XListView.IXListVie
         // The list is cleared before page 1 is reloaded, so refreshed results replace the old ones
         // instead of being appended.
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         collectionList.setPullLoadEnable(true);
         collectionList.mFooterView.setVisibility(View.VISIBLE);

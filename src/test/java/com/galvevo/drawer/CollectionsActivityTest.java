@@ -63,6 +63,17 @@ public class CollectionsActivityTest {
 		assertEquals("《长城》定档贺岁，张艺谋再战大片", rows().get(5));
 		screen.onRefresh();
 		TestSupport.await(() -> rows().size() == 5);
+		// A failed load more says so; the next one asks for the same page again.
+		TestSupport.offline();
+		try {
+			list.mFooterView.performClick();
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestSupport.server();
+		}
+		list.mFooterView.performClick();
+		TestSupport.await(() -> rows().size() == 6);
+		assertEquals("《长城》定档贺岁，张艺谋再战大片", rows().get(5));
 
 		tap(row(0), 40, 40);
 		Intent movie = shadowOf(screen).getNextStartedActivity();
