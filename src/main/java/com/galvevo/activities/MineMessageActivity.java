@@ -145,9 +145,13 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
                     LogUtils.d("请求数据：" + stringResponseInfo.result);
                     Gson gson = new Gson();
                     MineMessageResult result = gson.fromJson(stringResponseInfo.result, MineMessageResult.class);
-                    // Only a success error code lets the data through. Otherwise the server
-                    // message is shown if there is a parsed result, and nothing is appended.
+                    // Only a success error code lets the data through. Otherwise the indicators
+                    // stop, the page steps back, the server message is shown if there is a parsed
+                    // result, and nothing is appended.
                     if (result == null || !result.getError().equals(CommonVariables.SUCCESCODE)) {
+                        messageList.stopRefresh();
+                        messageList.stopLoadMore();
+                        if (page > 1) page--;
                         if (result != null) {
                             ToastHelper.showToast(MineMessageActivity.this, result.getMsg());
                         }
@@ -165,6 +169,10 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    messageList.stopRefresh();
+                    messageList.stopLoadMore();
+                    if (page > 1) page--;
+                    ToastHelper.showToast(MineMessageActivity.this, "请检查网络连接是否正常");
                 }
             });
         } catch (Exception e){
@@ -179,6 +187,7 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
         // The list is cleared before reloading, so a refresh replaces the items instead of
         // appending to them.
         mData.clear();
+        mAdapter.notifyDataSetChanged();
         page = 1;
         messageList.setPullLoadEnable(true);
         messageList.mFooterView.setVisibility(View.VISIBLE);

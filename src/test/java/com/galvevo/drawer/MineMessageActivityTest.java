@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -62,6 +63,23 @@ public class MineMessageActivityTest {
 
 		screen.onRefresh();
 		TestSupport.await(() -> rows(list).size() == 5);
+
+		// Offline, a load more says so and the next one asks for the same page; a refresh empties
+		// the list at once.
+		TestSupport.offline();
+		try {
+			list.mFooterView.performClick();
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.server();
+			list.mFooterView.performClick();
+			TestSupport.await(() -> rows(list).size() == 6);
+			TestSupport.offline();
+			screen.onRefresh();
+			assertEquals(0, rows(list).size());
+			TestSupport.await(() -> ShadowToast.shownToastCount() == 2);
+		} finally {
+			TestSupport.server();
+		}
 	}
 
 	/** "title: body" of each row the list shows. */
