@@ -2,6 +2,7 @@ package com.galvevo.activities;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -296,9 +297,9 @@ public class MmSearchActivity extends BaseActivity {
         https.configTimeout(6000);
         https.configDefaultHttpCacheExpiry(0);
         LogUtils.d(CommonMethods.CreateApi(CommonVariables.SEARCHDATE)+type+"?search="+input);
-        // The URL is the search API, then the type, then the input, e.g. type "3" and input "abc"
-        // give the API path followed by "3?search=abc".
-        https.send(HttpRequest.HttpMethod.GET, CommonMethods.CreateApi(CommonVariables.SEARCHDATE)+type+"?search="+input,
+        // The URL is the search API, then the type, then the percent-encoded input, e.g. type "3"
+        // and input "a b" give the API path followed by "3?search=a%20b".
+        https.send(HttpRequest.HttpMethod.GET, CommonMethods.CreateApi(CommonVariables.SEARCHDATE)+type+"?search="+Uri.encode(input),
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> objectResponseInfo) {
@@ -327,7 +328,7 @@ public class MmSearchActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        ToastHelper.showToast(MmSearchActivity.this, "请检查网络连接是否正常");
                     }
                 });
     }
@@ -359,7 +360,7 @@ public class MmSearchActivity extends BaseActivity {
      * 删除文本的监听器
      */
     @OnClick(R.id.clearBtn)
-    private void deletImageListener() {
+    private void deletImageListener(View view) {
         searchBox.setText("");
     }
 

@@ -88,6 +88,11 @@ public class MmSearchActivityTest {
 		assertEquals("0", movie.getStringExtra("source"));
 		assertEquals("402", open(search, list, 2, MmDiscussListActivity.class).getStringExtra("newsId"));
 
+		// Text with a space goes out encoded and is found.
+		box.setText("长城 ");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		TestSupport.await(() -> titles(list).equals(List.of("《长城》定档贺岁，张艺谋再战大片")));
+
 		search.findViewById(R.id.cancelBtn).performClick();
 		assertTrue(search.isFinishing());
 	}
