@@ -1,5 +1,6 @@
 package com.galvevo.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,8 +41,8 @@ public class SettingsActivity extends BaseActivity {
     TextView catchSizeTv;
 
     /**
-     * Starts true on every launch whatever JPush's own state is, so the first tap always stops
-     * push.
+     * Follows JPush's own state, read as the screen opens: true while push runs, so the next tap
+     * stops it.
      */
     private boolean is_setting = true;
 
@@ -68,6 +69,8 @@ public class SettingsActivity extends BaseActivity {
         settingTitle.titleTV.setText("设置");
         settingTitle.backView.setOnClickListener(backListener);
         versionCodeTV.setText(CommonMethods.getAppVersionInfo(this));
+        is_setting = !JPushInterface.isPushStopped(getApplicationContext());
+        imageSetting.setImageResource(is_setting ? R.drawable.setting_checked : R.drawable.setting_check);
     }
 
     @Override
@@ -112,9 +115,14 @@ public class SettingsActivity extends BaseActivity {
     private void appGrade(View v) {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        // With no app registered for market: URIs, startActivity throws ActivityNotFoundException.
+        // With no app registered for market: URIs, startActivity throws ActivityNotFoundException,
+        // and the user is told so.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            DialogHelper.Alert(this, "未找到应用市场");
+        }
     }
 
     @OnClick(value = R.id.setting_cancle)

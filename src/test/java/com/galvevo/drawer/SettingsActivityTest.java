@@ -71,11 +71,21 @@ public class SettingsActivityTest {
 			push.performClick();
 			assertFalse(JPushInterface.isPushStopped(screen));
 			assertEquals(R.drawable.setting_checked, shadowOf(push.getDrawable()).getCreatedFromResId());
+			// Stopped, then the screen opened again: it shows push off, and a tap resumes it.
+			push.performClick();
+			ImageView again = Drawer.open(R.id.slid_setting_btn, SettingsActivity.class).findViewById(R.id.setting_tongzhi);
+			assertEquals(R.drawable.setting_check, shadowOf(again.getDrawable()).getCreatedFromResId());
+			again.performClick();
+			assertFalse(JPushInterface.isPushStopped(screen));
 
 			screen.findViewById(R.id.setting_grade).performClick();
 			Intent rate = shadowOf(screen).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, rate.getAction());
 			assertEquals("market://details?id=com.galvevo", rate.getDataString());
+			// With no app store to take it, the screen says so.
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+			screen.findViewById(R.id.setting_grade).performClick();
+			assertEquals("未找到应用市场", message());
 
 			screen.findViewById(R.id.setting_about).performClick();
 			XeYiActivity about = TestSupport.next(screen, XeYiActivity.class);
