@@ -145,6 +145,7 @@ public class FeedbackActivity extends BaseActivity{
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					LogUtils.d(msg);
+					ToastHelper.showToast(FeedbackActivity.this, "请检查网络连接是否正常");
 				}
 			});
 

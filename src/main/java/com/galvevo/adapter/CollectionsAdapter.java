@@ -179,6 +179,7 @@ public class CollectionsAdapter extends CommonAdapter<CollectionsResult.DataEnti
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.d("请求错误信息："+msg);
+						ToastHelper.showToast(context,"删除收藏失败");
 					}
 				});
 			}
