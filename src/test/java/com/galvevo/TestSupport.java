@@ -16,8 +16,10 @@ import com.galvevo.activities.MainActivity;
 import com.galvevo.activities.WelcomeActivlty;
 import com.galvevo.helper.CommonVariables;
 import com.galvevo.server.StubServer;
+import com.galvevo.views.XListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,6 +48,22 @@ public class TestSupport {
 	 */
 	public static void offline() {
 		CommonVariables.RELEASE_HOST = "http://127.0.0.1:1/movie";
+	}
+
+	/**
+	 * A pull up (a tap on the list's footer) while the app is offline; returns once the screen has
+	 * told the failure with a toast, which must read message.
+	 */
+	public static void loadMoreOffline(XListView list, String message) {
+		int toasts = ShadowToast.shownToastCount();
+		offline();
+		try {
+			list.mFooterView.performClick();
+			await(() -> ShadowToast.shownToastCount() > toasts);
+			assertEquals(message, ShadowToast.getTextOfLatestToast());
+		} finally {
+			server();
+		}
 	}
 
 	/**

@@ -64,13 +64,7 @@ public class CollectionsActivityTest {
 		screen.onRefresh();
 		TestSupport.await(() -> rows().size() == 5);
 		// A failed load more says so; the next one asks for the same page again.
-		TestSupport.offline();
-		try {
-			list.mFooterView.performClick();
-			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			TestSupport.server();
-		}
+		TestSupport.loadMoreOffline(list, "请检查网络连接是否正常");
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows().size() == 6);
 		assertEquals("《长城》定档贺岁，张艺谋再战大片", rows().get(5));

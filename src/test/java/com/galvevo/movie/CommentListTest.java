@@ -75,7 +75,7 @@ public class CommentListTest {
 
 		// Load more: one that fails is told and ends; the next brings the short second page, which
 		// ends the list; a pull to refresh starts again from page 1, and load more goes on from it.
-		HotPlaySupport.loadMoreOffline(list);
+		TestSupport.loadMoreOffline(list, "网络错误!");
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals("第1条", text(row(list, 5), R.id.commentContentTV));

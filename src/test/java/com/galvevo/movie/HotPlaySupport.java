@@ -26,7 +26,6 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -87,18 +86,6 @@ public class HotPlaySupport {
 	/** Waits for the picture from the server to land on the view. */
 	static void awaitPicture(ImageView image) {
 		TestSupport.await(() -> shown(image) == -1);
-	}
-
-	/** A pull up (a tap on the footer) while the app is offline; returns once its failure is told. */
-	static void loadMoreOffline(XListView list) {
-		int toasts = ShadowToast.shownToastCount();
-		TestSupport.offline();
-		try {
-			list.mFooterView.performClick();
-			TestSupport.await(() -> ShadowToast.shownToastCount() > toasts);
-		} finally {
-			TestSupport.server();
-		}
 	}
 
 	/** The popup window shown last. */

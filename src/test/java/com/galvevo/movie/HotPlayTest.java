@@ -46,7 +46,7 @@ public class HotPlayTest {
 
 		// A pull up that fails is told and ends; the next one appends the short second page and ends
 		// loading more; a pull down starts again from the first page, and loading more goes on.
-		HotPlaySupport.loadMoreOffline(list);
+		TestSupport.loadMoreOffline(list, "网络错误!");
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());

@@ -128,7 +128,7 @@ public class MovieDetailTest {
 
 		// Loading more that fails is told and ends; the next brings the sixth and ends there; a pull
 		// down shows the first five again.
-		HotPlaySupport.loadMoreOffline(list);
+		TestSupport.loadMoreOffline(list, "网络错误!");
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());

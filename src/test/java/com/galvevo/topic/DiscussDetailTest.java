@@ -102,7 +102,7 @@ public class DiscussDetailTest {
 		assertEquals("回复5", text(row(replies, 0), R.id.discuss_detail_values_item));
 
 		// Offline, load more fails: its spinner stops, it says so, and the next try asks for page 2 again.
-		TopicSupport.loadMoreOffline(replies);
+		TestSupport.loadMoreOffline(replies, "网络错误!");
 		replies.mFooterView.performClick();
 		TestSupport.await(() -> TestSupport.server().requests().contains(String.format(page, 2)));
 		TestSupport.await(() -> replies.mFooterView.getVisibility() == View.GONE);

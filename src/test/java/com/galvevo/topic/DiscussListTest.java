@@ -51,7 +51,7 @@ public class DiscussListTest {
 		assertEquals(View.GONE, first.findViewById(R.id.discuss_item_discuss_1).getVisibility());
 
 		// Offline, load more fails: its spinner stops, it says so, and the next try asks for page 2 again.
-		TopicSupport.loadMoreOffline(list);
+		TestSupport.loadMoreOffline(list, "网络错误!");
 
 		// Load more: the sixth and last post, with its first two replies; the footer goes.
 		list.mFooterView.performClick();

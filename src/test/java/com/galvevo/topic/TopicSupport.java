@@ -23,7 +23,6 @@ import com.galvevo.views.XListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -106,17 +105,6 @@ public class TopicSupport {
 
 	static int drawable(View parent, int id) {
 		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	/** Offline, a tap on the list's footer: its load more fails and the screen says so. */
-	static void loadMoreOffline(XListView list) {
-		TestSupport.offline();
-		try {
-			list.mFooterView.performClick();
-			TestSupport.await(() -> "网络错误!".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			TestSupport.server();
-		}
 	}
 
 	/** A POST to the stand-in server, as the app's JSON posts are sent; the reply's text. */
