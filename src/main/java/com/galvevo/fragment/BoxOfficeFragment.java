@@ -245,19 +245,21 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		http.send(HttpRequest.HttpMethod.GET, URL, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+				if (getActivity() == null) return;
 				LogUtils.d(stringResponseInfo.result + "请求结果");
 				Gson gson = new Gson();
 				GradeBannerResult result = gson.fromJson(
 						stringResponseInfo.result, GradeBannerResult.class);
 				if (result != null && result.getError().equals("0")) {
 					prepareData(result);
-				} else {
+				} else if (result != null) {
 					DialogHelper.Alert(getActivity(), result.getMsg());
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				if (getActivity() == null) return;
 				ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 			}
 		});
@@ -501,11 +503,12 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> stringResponseInfo) {
+						if (getActivity() == null) return;
 						LogUtils.d(stringResponseInfo.result + "请求结果");
 						Gson gson = new Gson();
 						NewsResult result = gson.fromJson(
 								stringResponseInfo.result, NewsResult.class);
-						if (result.getError().equals("0")) {
+						if (result != null && result.getError().equals("0")) {
 							onLoad();
 							// A page shorter than pageCount is taken as the last one: with
 							// pageCount 5, a reply of 3 items hides the footer and turns off
@@ -529,12 +532,19 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 								loadLooperData();
 							}
 						} else {
-							DialogHelper.Alert(getActivity(), result.getMsg());
+							boxOfficeListView.stopRefresh();
+							boxOfficeListView.stopLoadMore();
+							if (page > 1) page--;
+							if (result != null) DialogHelper.Alert(getActivity(), result.getMsg());
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						if (getActivity() == null) return;
+						boxOfficeListView.stopRefresh();
+						boxOfficeListView.stopLoadMore();
+						if (page > 1) page--;
 						ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 					}
 				});
@@ -546,10 +556,18 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		page = 1;
 		oldposition = 0;
 		newsList.clear();
+		bonAdapter.notifyDataSetChanged();
 		// Auto-scroll stops while the list and banner are reloaded; prepareData starts it again
 		// once banner data arrives.
 		viewPager.stopAutoScroll();
 		requestDate(true, true);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Scrolling stops while the fragment is hidden; onResume starts it again after reloading.
+		viewPager.stopAutoScroll();
 	}
 
 	@Override
@@ -565,6 +583,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		page = 1;
 		oldposition = 0;
 		newsList.clear();
+		bonAdapter.notifyDataSetChanged();
 		requestDate(true, false);
 	}
 
@@ -579,6 +598,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		page = 1;
 		oldposition = 0;
 		newsList.clear();
+		bonAdapter.notifyDataSetChanged();
 	}
 
 	private void onLoad() {
@@ -670,11 +690,12 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> stringResponseInfo) {
+						if (getActivity() == null) return;
 						LogUtils.d(stringResponseInfo.result + "请求结果");
 						Gson gson = new Gson();
 						NewsResult result = gson.fromJson(
 								stringResponseInfo.result, NewsResult.class);
-						if (result.getError().equals("0")) {
+						if (result != null && result.getError().equals("0")) {
 							// A search replaces the list rather than appending, and onLoad is not
 							// called, so the stored refresh time stays unchanged.
 							newsList.clear();
@@ -687,13 +708,14 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 								boxOfficeListView.mFooterView
 										.setVisibility(View.GONE);
 							}
-						} else {
+						} else if (result != null) {
 							DialogHelper.Alert(getActivity(), result.getMsg());
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						if (getActivity() == null) return;
 						LogUtils.d("错误消息：" + s);
 						ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 					}

@@ -264,6 +264,7 @@ public class GradeFragment extends Fragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> objectResponseInfo) {
+							if (getActivity() == null) return;
 							LogUtils.d("成功数据" + objectResponseInfo.result);
 							Gson gson = new Gson();
 							UserAuthenResult result = gson.fromJson(objectResponseInfo.result, UserAuthenResult.class);
@@ -308,6 +309,7 @@ public class GradeFragment extends Fragment {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+						if (getActivity() == null) return;
 						LogUtils.d(stringResponseInfo.result + "请求结果");
 						Gson gson = new Gson();
 						GradeBannerResult result = gson.fromJson(stringResponseInfo.result, GradeBannerResult.class);
@@ -323,6 +325,7 @@ public class GradeFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						if (getActivity() == null) return;
 						ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 
 

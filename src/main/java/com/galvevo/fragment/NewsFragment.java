@@ -147,8 +147,16 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		headListView.setPullLoadEnable(true);
 		headListView.mFooterView.setVisibility(View.VISIBLE);
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		viewPager_news.stopAutoScroll();
 		requestDate(true, true);
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Scrolling stops while the fragment is hidden; onResume starts it again after reloading.
+		viewPager_news.stopAutoScroll();
 	}
 	
 	@OnItemClick(R.id.head_listview)
@@ -200,12 +208,13 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo)
 			{
+				if(getActivity() == null) return;
 				LogUtils.d(stringResponseInfo.result + "请求结果");
 				Gson gson = new Gson();
 				NewsResult cr = gson.fromJson(stringResponseInfo.result,NewsResult.class);
-				LogUtils.d(cr.getData().getCon().size() + " ------");
-				if(cr.getError().equals("0")){
+				if(cr != null && cr.getError().equals("0")){
 					//有数据
+					LogUtils.d(cr.getData().getCon().size() + " ------");
 					 if(cr.getData().getCon().size() < pageCount){
 						headListView.setPullLoadEnable(false);
 						headListView.mFooterView.setVisibility(View.GONE);
@@ -222,13 +231,20 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					}
 					onLoad();
 				}else{
-					DialogHelper.Alert(getActivity(), cr.getMsg());
+					headListView.stopRefresh();
+					headListView.stopLoadMore();
+					if(page > 1) page--;
+					if(cr != null) DialogHelper.Alert(getActivity(), cr.getMsg());
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s)
 			{
+				if(getActivity() == null) return;
+				headListView.stopRefresh();
+				headListView.stopLoadMore();
+				if(page > 1) page--;
 				ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 			}
 		});
@@ -251,6 +267,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo)
 			{
+				if(getActivity() == null) return;
 				LogUtils.d(stringResponseInfo.result + "请求结果");
 				Gson gson = new Gson();
 				GradeBannerResult cr = gson.fromJson(stringResponseInfo.result,GradeBannerResult.class);
@@ -265,6 +282,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 			@Override
 			public void onFailure(HttpException e, String s)
 			{
+				if(getActivity() == null) return;
 				ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 			}
 		});
@@ -384,6 +402,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		headListView.setPullLoadEnable(true);
 		headListView.mFooterView.setVisibility(View.VISIBLE);
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		requestDate(true, false);
 	}
 

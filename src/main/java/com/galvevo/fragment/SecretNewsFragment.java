@@ -187,6 +187,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         http.send(HttpRequest.HttpMethod.GET,Url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                if (getActivity() == null) return;
                 LogUtils.d(stringResponseInfo.result+"请求结果");
                 Gson gson=new Gson();
                 NewsResult result=gson.fromJson(stringResponseInfo.result,NewsResult.class);
@@ -212,14 +213,21 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
                         loadLooperData();
                     }
 
-                }else if (result != null) {
-                    DialogHelper.Alert(getActivity(),result.getMsg());
+                }else {
+                    secretListView.stopRefresh();
+                    secretListView.stopLoadMore();
+                    if (page > 1) page--;
+                    if (result != null) DialogHelper.Alert(getActivity(),result.getMsg());
                 }
 
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
+                secretListView.stopRefresh();
+                secretListView.stopLoadMore();
+                if (page > 1) page--;
                 ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
 
             }
@@ -245,6 +253,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         http.send(HttpRequest.HttpMethod.GET,URL, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                if (getActivity() == null) return;
                 LogUtils.d(stringResponseInfo.result+"请求结果");
                 Gson gson=new Gson();
                 GradeBannerResult result=gson.fromJson(stringResponseInfo.result,GradeBannerResult.class);
@@ -257,6 +266,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 ToastHelper.showToast(getActivity(), "请检查网络连接是否正常");
             }
         });
@@ -379,10 +389,18 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         secretListView.setPullLoadEnable(true);
         secretListView.mFooterView.setVisibility(View.VISIBLE);
         list.clear();
+        mAdapter.notifyDataSetChanged();
         // Auto-scroll stops while data reloads. prepareData restarts it only after the banner
         // request succeeds.
         viewPager.stopAutoScroll();
         requestDate(view,true,true);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Scrolling stops while the fragment is hidden; onResume starts it again after reloading.
+        viewPager.stopAutoScroll();
     }
 
     @Override
@@ -391,6 +409,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         secretListView.setPullLoadEnable(true);
         secretListView.mFooterView.setVisibility(View.VISIBLE);
         list.clear();
+        mAdapter.notifyDataSetChanged();
         requestDate(view, true, false);
     }
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -58,6 +62,9 @@ public class TabsTest {
 		XListView list = main.findViewById(R.id.head_listview);
 		banner(main, server, list, R.id.vp, R.id.title, R.id.dian_LL, "1", "头条");
 		rows(main, server, list, R.id.head_listview_item_title, "1");
+		failedPull(list);
+		failedResume(main, list, R.id.head_listview_item_title);
+		failedLoadMore(server, list, "1");
 
 		// The data file's first three: hot, recommended, neither.
 		int[] badges = {R.drawable.news_head_re, R.drawable.news_head_jian, 0};
@@ -75,6 +82,7 @@ public class TabsTest {
 		XListView list = main.findViewById(R.id.secret_listview);
 		banner(main, server, list, R.id.vp_secret, R.id.title_secret, R.id.dian_LL_secret, "2", "秘闻");
 		rows(main, server, list, R.id.box_listview_item_title, "2");
+		failedPull(list);
 	}
 
 	@Test
@@ -85,6 +93,9 @@ public class TabsTest {
 		XListView list = main.findViewById(R.id.boxoffice_listview);
 		banner(main, server, list, R.id.vp_box, R.id.title_box, R.id.dian_LL_box, "3", "票房");
 		rows(main, server, list, R.id.secret_listview_item_title, "3");
+		failedPull(list);
+		failedResume(main, list, R.id.secret_listview_item_title);
+		failedLoadMore(server, list, "3");
 		TextView label = list.findViewById(R.id.dateText_boxoffice);
 		List<String> titles = server.newsTitles("3"); // 0, 1, 8, 20, 40 and 60 days old
 
@@ -236,6 +247,70 @@ public class TabsTest {
 		assertEquals(item.getId(), detail.getStringExtra("newsId"));
 		assertEquals("0", detail.getStringExtra("isCollection"));
 		assertEquals(titles.get(0), ((ShareEntity) detail.getSerializableExtra("news")).getTitle());
+	}
+
+	/** With no network a pull fails with the message and stops, so that (online again) the next pull loads. */
+	private static void failedPull(XListView list) {
+		try {
+			TestSupport.offline();
+			ShadowToast.reset();
+			pull(list);
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		} finally {
+			TestSupport.server();
+		}
+		pull(list);
+		TestSupport.await(() -> Home.count(list) > 0);
+	}
+
+	/** With no network a return to the screen fails with the message, and the emptied list shows no rows. */
+	private static void failedResume(MainActivity main, XListView list, int titleId) {
+		list.setSelection(list.getHeaderViewsCount()); // the rows in view
+		TestSupport.idleFor(100);
+		try {
+			TestSupport.offline();
+			ShadowToast.reset();
+			new Instrumentation().callActivityOnPause(main);
+			new Instrumentation().callActivityOnResume(main);
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.idleFor(100);
+			assertNull(list.findViewById(titleId));
+		} finally {
+			TestSupport.server();
+		}
+		pull(list);
+		TestSupport.await(() -> Home.count(list) > 0);
+	}
+
+	/** With no network load more fails with the message and stops; online again it asks for the same page. */
+	private static void failedLoadMore(StubServer server, XListView list, String tab) {
+		int shown = Home.count(list);
+		try {
+			TestSupport.offline();
+			ShadowToast.reset();
+			list.mFooterView.performClick();
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		} finally {
+			TestSupport.server();
+		}
+		String page2 = "GET /movie/product/index/2/" + tab + "/0";
+		long before = Home.times(server, page2);
+		list.mFooterView.performClick();
+		TestSupport.await(() -> Home.times(server, page2) > before && Home.count(list) > shown);
+	}
+
+	/** A pull: at the list's top, the finger drags the list down past the header's height and lets go. */
+	private static void pull(XListView list) {
+		list.setSelection(0);
+		TestSupport.idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 600; y += 70) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	/** The banner's titles and dots, its scrolling by itself, a tap on it opening its detail. */
