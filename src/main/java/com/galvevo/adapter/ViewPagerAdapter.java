@@ -55,10 +55,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 				parent.removeView(view);
 			}
 
-			// A single image is returned but never added to the container.
-			if (imageSource.size() > 1) {
-				container.addView(view);
-			}
+			container.addView(view);
 		}
 		// null when imageSource is empty.
 		return view;
