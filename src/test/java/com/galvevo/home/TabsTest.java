@@ -11,6 +11,8 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +85,7 @@ public class TabsTest {
 		banner(main, server, list, R.id.vp_secret, R.id.title_secret, R.id.dian_LL_secret, "2", "秘闻");
 		rows(main, server, list, R.id.box_listview_item_title, "2");
 		failedPull(list);
+		leftBefore(main, server, 1, "GET /movie/product/index/1/2/0", () -> pull(list));
 	}
 
 	@Test
@@ -115,6 +118,11 @@ public class TabsTest {
 		assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), label.getText().toString());
 		assertTrue(server.requests().contains("GET /movie/product/index/1/3/?search="
 				+ LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+
+		leftBefore(main, server, 2, "GET /movie/pl/banner/3/0", () -> {
+			pull(list);
+			TestSupport.await(() -> Home.count(list) > 0); // the list's reply; the banner's request is sent
+		});
 	}
 
 	@Test
@@ -299,6 +307,27 @@ public class TabsTest {
 		long before = Home.times(server, page2);
 		list.mFooterView.performClick();
 		TestSupport.await(() -> Home.times(server, page2) > before && Home.count(list) > shown);
+	}
+
+	/**
+	 * What send starts asks for `line`; the tab at index leaves (its fragment removed, as when the
+	 * screen is closed) before the reply, which then arrives and is dropped.
+	 */
+	private static void leftBefore(MainActivity main, StubServer server, int index, String line, Runnable send) {
+		long before = Home.times(server, line);
+		send.run();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().remove((Fragment) Home.tab(main, index)).commit();
+		fragments.executePendingTransactions();
+		TestSupport.await(() -> Home.times(server, line) > before);
+		for (int i = 0; i < 30; i++) { // about a second, for the reply to arrive
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			TestSupport.idleFor(0);
+		}
 	}
 
 	/** A pull: at the list's top, the finger drags the list down past the header's height and lets go. */
