@@ -85,6 +85,7 @@ public class TabsTest {
 		banner(main, server, list, R.id.vp_secret, R.id.title_secret, R.id.dian_LL_secret, "2", "秘闻");
 		rows(main, server, list, R.id.box_listview_item_title, "2");
 		failedPull(list);
+		failedLoadMore(server, list, "2");
 		leftBefore(main, server, 1, "GET /movie/product/index/1/2/0", () -> pull(list));
 	}
 
