@@ -10,7 +10,11 @@ import android.app.DatePickerDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -60,6 +64,9 @@ public class TabsTest {
 		XListView list = main.findViewById(R.id.head_listview);
 		banner(main, server, list, R.id.vp, R.id.title, R.id.dian_LL, "1", "头条");
 		rows(main, server, list, R.id.head_listview_item_title, "1");
+		failedPull(list);
+		failedResume(main, list, R.id.head_listview_item_title);
+		failedLoadMore(server, list, "1");
 
 		// The data file's first three: hot, recommended, neither.
 		int[] badges = {R.drawable.news_head_re, R.drawable.news_head_jian, 0};
@@ -77,6 +84,9 @@ public class TabsTest {
 		XListView list = main.findViewById(R.id.secret_listview);
 		banner(main, server, list, R.id.vp_secret, R.id.title_secret, R.id.dian_LL_secret, "2", "秘闻");
 		rows(main, server, list, R.id.box_listview_item_title, "2");
+		failedPull(list);
+		failedLoadMore(server, list, "2");
+		leftBefore(main, server, 1, "GET /movie/product/index/1/2/0", () -> pull(list));
 	}
 
 	@Test
@@ -87,6 +97,9 @@ public class TabsTest {
 		XListView list = main.findViewById(R.id.boxoffice_listview);
 		banner(main, server, list, R.id.vp_box, R.id.title_box, R.id.dian_LL_box, "3", "票房");
 		rows(main, server, list, R.id.secret_listview_item_title, "3");
+		failedPull(list);
+		failedResume(main, list, R.id.secret_listview_item_title);
+		failedLoadMore(server, list, "3");
 		TextView label = list.findViewById(R.id.dateText_boxoffice);
 		List<String> titles = server.newsTitles("3"); // 0, 1, 8, 20, 40 and 60 days old
 
@@ -106,6 +119,11 @@ public class TabsTest {
 		assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), label.getText().toString());
 		assertTrue(server.requests().contains("GET /movie/product/index/1/3/?search="
 				+ LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+
+		leftBefore(main, server, 2, "GET /movie/pl/banner/3/0", () -> {
+			pull(list);
+			TestSupport.await(() -> Home.count(list) > 0); // the list's reply; the banner's request is sent
+		});
 	}
 
 	@Test
@@ -120,6 +138,19 @@ public class TabsTest {
 		Intent banner = Home.started(main, BannerDetailsActivity.class);
 		assertEquals("评分", banner.getStringExtra("type"));
 		assertEquals(titles.get(0), ((BannerData) banner.getSerializableExtra("DATA")).getTitle());
+
+		// Back on the screen after the banner had moved on: it reloads at its first title, and the
+		// next page moves the title and dot on again.
+		TextView title = main.findViewById(R.id.grade_title);
+		LinearLayout dots = main.findViewById(R.id.grade_dian_LL);
+		TestSupport.idleFor(5000);
+		assertEquals(titles.get(1), title.getText().toString());
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		TestSupport.await(() -> title.getText().toString().equals(titles.get(0)));
+		TestSupport.idleFor(5000);
+		assertEquals(titles.get(1), title.getText().toString());
+		assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
 		main.findViewById(R.id.grade_guanzhong).performClick();
 		assertEquals("0", Home.started(main, MmHotPlayActivity.class).getStringExtra("source"));
@@ -275,6 +306,91 @@ public class TabsTest {
 		assertEquals(item.getId(), detail.getStringExtra("newsId"));
 		assertEquals("0", detail.getStringExtra("isCollection"));
 		assertEquals(titles.get(0), ((ShareEntity) detail.getSerializableExtra("news")).getTitle());
+	}
+
+	/** With no network a pull fails with the message and stops, so that (online again) the next pull loads. */
+	private static void failedPull(XListView list) {
+		try {
+			TestSupport.offline();
+			ShadowToast.reset();
+			pull(list);
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+		} finally {
+			TestSupport.server();
+		}
+		pull(list);
+		TestSupport.await(() -> Home.count(list) > 0);
+	}
+
+	/** With no network a return to the screen fails with the message, and the emptied list shows no rows. */
+	private static void failedResume(MainActivity main, XListView list, int titleId) {
+		list.setSelection(list.getHeaderViewsCount()); // the rows in view
+		TestSupport.idleFor(100);
+		try {
+			TestSupport.offline();
+			ShadowToast.reset();
+			new Instrumentation().callActivityOnPause(main);
+			new Instrumentation().callActivityOnResume(main);
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.idleFor(100);
+			assertNull(list.findViewById(titleId));
+		} finally {
+			TestSupport.server();
+		}
+		pull(list);
+		TestSupport.await(() -> Home.count(list) > 0);
+	}
+
+	/** With no network load more fails with the message and stops; online again it asks for the same page. */
+	private static void failedLoadMore(StubServer server, XListView list, String tab) {
+		int shown = Home.count(list);
+		try {
+			TestSupport.offline();
+			ShadowToast.reset();
+			list.mFooterView.performClick();
+			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		} finally {
+			TestSupport.server();
+		}
+		String page2 = "GET /movie/product/index/2/" + tab + "/0";
+		long before = Home.times(server, page2);
+		list.mFooterView.performClick();
+		TestSupport.await(() -> Home.times(server, page2) > before && Home.count(list) > shown);
+	}
+
+	/**
+	 * What send starts asks for `line`; the tab at index leaves (its fragment removed, as when the
+	 * screen is closed) before the reply, which then arrives and is dropped.
+	 */
+	private static void leftBefore(MainActivity main, StubServer server, int index, String line, Runnable send) {
+		long before = Home.times(server, line);
+		send.run();
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().remove((Fragment) Home.tab(main, index)).commit();
+		fragments.executePendingTransactions();
+		TestSupport.await(() -> Home.times(server, line) > before);
+		for (int i = 0; i < 30; i++) { // about a second, for the reply to arrive
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			TestSupport.idleFor(0);
+		}
+	}
+
+	/** A pull: at the list's top, the finger drags the list down past the header's height and lets go. */
+	private static void pull(XListView list) {
+		list.setSelection(0);
+		TestSupport.idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 600; y += 70) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
 	}
 
 	/** The banner's titles and dots, its scrolling by itself, a tap on it opening its detail. */
