@@ -199,6 +199,7 @@ public class TabsTest {
 		long before = Home.times(server, "GET /movie/pl/topic_reply/1/0/0");
 		Home.tab(main, 4).onRefresh(); // a pull
 		TestSupport.await(() -> Home.times(server, "GET /movie/pl/topic_reply/1/0/0") > before && Home.count(list) == 3);
+		failedPull(list);
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertDiscussions(main, first.getId(), "" + first.getIs_reply());
@@ -209,22 +210,6 @@ public class TabsTest {
 		main.findViewById(R.id.theme_mine).performClick();
 		Home.started(main, MmLoginActivity.class);
 		assertFalse(server.requests().contains("GET /movie/pl/topic_reply/1/0/1"));
-	}
-
-	/** Offline, a pull on the ranking says so. */
-	@Test
-	public void topicsPullOfflineSaysSo() {
-		MainActivity main = TestSupport.launchMain();
-		main.findViewById(R.id.text_finance_news).performClick();
-		XListView list = main.findViewById(R.id.theme_listview);
-		TestSupport.await(() -> Home.count(list) == 3);
-		TestSupport.offline();
-		try {
-			Home.tab(main, 4).onRefresh(); // a pull
-			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			TestSupport.server();
-		}
 	}
 
 	/** Back on the main screen, the topics banner starts again at its first title; its next page moves title and dot on. */
@@ -345,15 +330,8 @@ public class TabsTest {
 	/** With no network load more fails with the message and stops; online again it asks for the same page. */
 	private static void failedLoadMore(StubServer server, XListView list, String tab) {
 		int shown = Home.count(list);
-		try {
-			TestSupport.offline();
-			ShadowToast.reset();
-			list.mFooterView.performClick();
-			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
-		} finally {
-			TestSupport.server();
-		}
+		TestSupport.loadMoreOffline(list, "请检查网络连接是否正常");
+		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 		String page2 = "GET /movie/product/index/2/" + tab + "/0";
 		long before = Home.times(server, page2);
 		list.mFooterView.performClick();
