@@ -139,18 +139,7 @@ public class TabsTest {
 		assertEquals("评分", banner.getStringExtra("type"));
 		assertEquals(titles.get(0), ((BannerData) banner.getSerializableExtra("DATA")).getTitle());
 
-		// Back on the screen after the banner had moved on: it reloads at its first title, and the
-		// next page moves the title and dot on again.
-		TextView title = main.findViewById(R.id.grade_title);
-		LinearLayout dots = main.findViewById(R.id.grade_dian_LL);
-		TestSupport.idleFor(5000);
-		assertEquals(titles.get(1), title.getText().toString());
-		new Instrumentation().callActivityOnPause(main);
-		new Instrumentation().callActivityOnResume(main);
-		TestSupport.await(() -> title.getText().toString().equals(titles.get(0)));
-		TestSupport.idleFor(5000);
-		assertEquals(titles.get(1), title.getText().toString());
-		assertEquals(R.drawable.dot_normal, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		bannerStartsAgainOnReturn(main, R.id.grade_title, R.id.grade_dian_LL, titles);
 
 		main.findViewById(R.id.grade_guanzhong).performClick();
 		assertEquals("0", Home.started(main, MmHotPlayActivity.class).getStringExtra("source"));
@@ -219,11 +208,18 @@ public class TabsTest {
 		MainActivity main = TestSupport.launchMain();
 		main.findViewById(R.id.text_finance_news).performClick();
 		Home.banner(main.getWindow().getDecorView(), R.id.theme_vp, R.id.theme_title, titles);
-		TextView title = main.findViewById(R.id.theme_title);
-		LinearLayout dots = main.findViewById(R.id.theme_LL);
+		bannerStartsAgainOnReturn(main, R.id.theme_title, R.id.theme_LL, titles);
+	}
+
+	/**
+	 * Back on the screen after the banner had moved on: it reloads at its first title, and the next
+	 * page moves the title and dot on again.
+	 */
+	private static void bannerStartsAgainOnReturn(MainActivity main, int titleId, int dotsId, List<String> titles) {
+		TextView title = main.findViewById(titleId);
+		LinearLayout dots = main.findViewById(dotsId);
 		TestSupport.idleFor(5000);
 		assertEquals(titles.get(1), title.getText().toString());
-
 		new Instrumentation().callActivityOnPause(main);
 		new Instrumentation().callActivityOnResume(main);
 		TestSupport.await(() -> title.getText().toString().equals(titles.get(0)));
