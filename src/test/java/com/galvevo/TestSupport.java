@@ -55,10 +55,21 @@ public class TestSupport {
 	 * told the failure with a toast, which must read message.
 	 */
 	public static void loadMoreOffline(XListView list, String message) {
+		whileOffline(list.mFooterView::performClick, message);
+	}
+
+	/** A pull down while offline, told as loadMoreOffline tells it; the list keeps the rows it had. */
+	public static void refreshOffline(XListView list, XListView.IXListViewListener screen, String message) {
+		int rows = list.getAdapter().getCount();
+		whileOffline(screen::onRefresh, message);
+		assertEquals(rows, list.getAdapter().getCount());
+	}
+
+	private static void whileOffline(Runnable action, String message) {
 		int toasts = ShadowToast.shownToastCount();
 		offline();
 		try {
-			list.mFooterView.performClick();
+			action.run();
 			await(() -> ShadowToast.shownToastCount() > toasts);
 			assertEquals(message, ShadowToast.getTextOfLatestToast());
 		} finally {

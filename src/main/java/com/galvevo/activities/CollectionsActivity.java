@@ -124,6 +124,7 @@ public class CollectionsActivity extends Activity implements XListView.IXListVie
                 // the server message.
                 if(result!=null&&result.getError().equals("0"))
                 {
+                    if(page==1) mData.clear();
                     for(int i=0;i<result.getData().getList().size();i++)
                     {
                         // Entries with a null type are dropped, but they still count toward the
@@ -167,10 +168,8 @@ public class CollectionsActivity extends Activity implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        // The list is cleared before page 1 is reloaded, so refreshed results replace the old ones
-        // instead of being appended.
-        mData.clear();
-        mAdapter.notifyDataSetChanged();
+        // Page 1's reply replaces the rows, so refreshed results are not appended to the old ones
+        // and a failed refresh keeps them.
         page = 1;
         collectionList.setPullLoadEnable(true);
         collectionList.mFooterView.setVisibility(View.VISIBLE);

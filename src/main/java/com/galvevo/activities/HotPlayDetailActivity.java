@@ -631,8 +631,9 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
                         MmMovieCommentEntity mmMovieCommentEntity = gson.fromJson(responseInfo.result, MmMovieCommentEntity.class);
                         if (mmMovieCommentEntity != null) {
                             if (mmMovieCommentEntity.getError().equals(CommonVariables.SUCCESCODE)) {
-                                // Appends the page. Callers clear commentList when they reset page
-                                // to 1, so page 1 never lands on top of old data.
+                                // Appends the page; page 1 replaces the old data, so a failed
+                                // refresh keeps it.
+                                if (page == 1) commentList.clear();
                                 commentList.addAll(mmMovieCommentEntity.getData().getList());
                                 mAdapter.notifyDataSetChanged();
                                 //不够5个就隐藏掉
@@ -1022,8 +1023,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
      */
     @Override
     public void onRefresh() {
-        commentList.clear();
-        mAdapter.notifyDataSetChanged();
+        // The comments stay until page 1's reply replaces them.
         page = 1;
         playListView.setPullLoadEnable(true);
         playListView.mFooterView.setVisibility(View.VISIBLE);
@@ -1090,8 +1090,8 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
                             Gson gson = new Gson();
                             DianZanResult result = gson.fromJson(stringResponseInfo.result, DianZanResult.class);
                             if (result != null) {
-                                // onRefresh() clears commentList and fetches page 1 again rather
-                                // than patching the single row.
+                                // onRefresh() fetches page 1 again, which replaces commentList,
+                                // rather than patching the single row.
                                 if (result.getError().equals(CommonVariables.SUCCESCODE)) {
                                     //刷新界面
                                     onRefresh();

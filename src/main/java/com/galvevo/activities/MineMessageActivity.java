@@ -157,6 +157,7 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
                         }
                         return;
                     }
+                    if (page == 1) mData.clear();
                     mData.addAll(result.getData());
                     mAdapter.notifyDataSetChanged();
                     // A short page hides the footer and turns off pull-up loading.
@@ -184,10 +185,8 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
      */
     @Override
     public void onRefresh() {
-        // The list is cleared before reloading, so a refresh replaces the items instead of
-        // appending to them.
-        mData.clear();
-        mAdapter.notifyDataSetChanged();
+        // Page 1's reply replaces the items, so a refresh does not append to them and a failed one
+        // keeps them.
         page = 1;
         messageList.setPullLoadEnable(true);
         messageList.mFooterView.setVisibility(View.VISIBLE);

@@ -56,8 +56,7 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
 
     /**
      * The adapter holds this same list instance, so it is only ever cleared and appended to, never
-     * replaced. Each page from loadData is appended, and onRefresh clears it before reloading page
-     * 1.
+     * replaced. Each page from loadData is appended, and page 1's reply clears it first.
      */
     private List<CommentiListEntity.DataEntity.ListEntity> commentList = new ArrayList<>();
     private CommentiListEntity result;
@@ -237,6 +236,7 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
                             commenListView.mFooterView.setVisibility(View.GONE);
                             commenListView.setPullLoadEnable(false);
                         }
+                        if (page == 1) commentList.clear();
                         commentList.addAll(result.getData().getList());
                         commentAdapter.notifyDataSetChanged();
 
@@ -375,9 +375,7 @@ public class MmCommentListActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onRefresh() {
-        // Cleared before the reload because loadData appends to the list.
-        commentList.clear();
-        commentAdapter.notifyDataSetChanged();
+        // loadData appends to the list; page 1's reply replaces it, so a failed reload keeps it.
         page = 1;
         commenListView.setPullLoadEnable(true);
         loadData();

@@ -186,8 +186,7 @@ private String from;
 
 	@Override
 	public void onRefresh() {
-		replyList.clear();
-		mAdapter.notifyDataSetChanged();
+		// The replies stay until page 1's reply replaces them.
 		page = 1;
 		mListView.setPullLoadEnable(true);
 		mListView.mFooterView.setVisibility(View.VISIBLE);

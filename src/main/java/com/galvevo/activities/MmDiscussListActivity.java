@@ -395,8 +395,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
 
     @Override
     public void onRefresh() {
-        mData.clear();
-        mAdapter.notifyDataSetChanged();
+        // The replies stay until page 1's reply replaces them.
         page = 1;
         discussListView.setPullLoadEnable(true);
         discussListView.mFooterView.setVisibility(View.VISIBLE);

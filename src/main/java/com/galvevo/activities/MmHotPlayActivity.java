@@ -217,9 +217,7 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
     @Override
     public void onRefresh() {
 
-        list.clear();
-        mAdapter.notifyDataSetChanged();
-        // Start again from the first page.
+        // Start again from the first page; the rows stay until its reply replaces them.
         page = 1;
         playListView.setPullLoadEnable(true);
         playListView.mFooterView.setVisibility(View.VISIBLE);
@@ -321,8 +319,9 @@ public class MmHotPlayActivity extends BaseActivity implements XListView.IXListV
                                     playListView.mFooterView.setVisibility(View.GONE);
                                 }
 
-                                // Appended, not replaced; onResume and onRefresh clear list first
-                                // when starting over.
+                                // Appended; page 1 replaces the rows, so a refresh starts over
+                                // and a failed one keeps them.
+                                if (page == 1) list.clear();
                                 list.addAll(movieDetailEntity.getCon());
                                 mAdapter.notifyDataSetChanged();
 

@@ -523,8 +523,9 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 										.setVisibility(View.VISIBLE);
 							}
 							dataImagePath = result.getData().getImagepath();
-							// Results are appended, so callers that start over (onResume,
-							// onRefresh) clear newsList and set page to 1 first.
+							// Results are appended; page 1 replaces the rows, so a refresh
+							// starts over and a failed one keeps them.
+							if (page == 1) newsList.clear();
 							newsList.addAll(result.getData().getCon());
 							bonAdapter.notifyDataSetChanged();
 							// The banner is reloaded only on a fresh load, not on load-more.
@@ -582,8 +583,6 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		boxOfficeListView.mFooterView.setVisibility(View.VISIBLE);
 		page = 1;
 		oldposition = 0;
-		newsList.clear();
-		bonAdapter.notifyDataSetChanged();
 		requestDate(true, false);
 	}
 

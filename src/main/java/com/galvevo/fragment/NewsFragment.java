@@ -219,6 +219,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 						headListView.setPullLoadEnable(false);
 						headListView.mFooterView.setVisibility(View.GONE);
 					 }
+					if(page == 1) list.clear();
 					list.addAll(cr.getData().getCon());
 					String imagePath = cr.getData().getImagepath();
 					// dataImagePath must be set before notifyDataSetChanged, because convert
@@ -397,12 +398,11 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 
 	@Override
 	public void onRefresh() {
-		// Same reset as onResume, but without the progress dialog.
+		// Same reset as onResume, but without the progress dialog, and the rows stay until page
+		// 1's reply replaces them.
 		page = 1;
 		headListView.setPullLoadEnable(true);
 		headListView.mFooterView.setVisibility(View.VISIBLE);
-		list.clear();
-		mAdapter.notifyDataSetChanged();
 		requestDate(true, false);
 	}
 

@@ -203,8 +203,9 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
                         secretListView.setPullLoadEnable(false);
                         secretListView.mFooterView.setVisibility(View.GONE);
                     }
-                    // Pages are appended. onRefresh and onResume clear the list and reset page to
-                    // 1 first, so a refresh starts the list over.
+                    // Pages are appended; page 1 replaces the rows, so a refresh starts the list
+                    // over and a failed one keeps them.
+                    if (page == 1) list.clear();
                     list.addAll(result.getData().getCon());
                     mAdapter.notifyDataSetChanged();
                     dataImagePath=result.getData().getImagepath();
@@ -408,8 +409,6 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         page = 1;
         secretListView.setPullLoadEnable(true);
         secretListView.mFooterView.setVisibility(View.VISIBLE);
-        list.clear();
-        mAdapter.notifyDataSetChanged();
         requestDate(view, true, false);
     }
 

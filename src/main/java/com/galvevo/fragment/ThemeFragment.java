@@ -196,17 +196,13 @@ public class ThemeFragment extends Fragment implements
 
 	@Override
 	public void onRefresh() {
-		// Refresh starts again at page 1 and empties the list, so the reply replaces the rows
-		// instead of adding to them.
+		// Refresh starts again at page 1; the rows stay until its reply replaces them, so a
+		// failed refresh keeps them.
 		setValues();
 		page=1;
 		if(bangdanRB.isChecked()){
-			bangdanList.clear();
-			bangAdapter.notifyDataSetChanged();
 			loadBangDan("0","0",true);
 		}else{
-			mineList.clear();
-			mineAdapter.notifyDataSetChanged();
 			loadBangDan("1","1",true);
 		}
 	}

@@ -33,7 +33,7 @@ public class DialogHelper {
 			final IDialogCallBack callback) {
 		if (context != null) {
 			try {
-				new AlertDialog.Builder(context).setIcon(ico)
+				new AlertDialog.Builder(context).setTitle("电影爱好者").setIcon(ico)
 						.setMessage(msg)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,22 +63,12 @@ public class MineMessageActivityTest {
 		screen.onRefresh();
 		TestSupport.await(() -> rows(list).size() == 5);
 
-		// Offline, a load more says so and the next one asks for the same page; a refresh empties
-		// the list at once.
-		TestSupport.offline();
-		try {
-			list.mFooterView.performClick();
-			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
-			TestSupport.server();
-			list.mFooterView.performClick();
-			TestSupport.await(() -> rows(list).size() == 6);
-			TestSupport.offline();
-			screen.onRefresh();
-			assertEquals(0, rows(list).size());
-			TestSupport.await(() -> ShadowToast.shownToastCount() == 2);
-		} finally {
-			TestSupport.server();
-		}
+		// Offline, a load more says so and the next one asks for the same page; a refresh says so
+		// and keeps the list.
+		TestSupport.loadMoreOffline(list, "请检查网络连接是否正常");
+		list.mFooterView.performClick();
+		TestSupport.await(() -> rows(list).size() == 6);
+		TestSupport.refreshOffline(list, screen, "请检查网络连接是否正常");
 	}
 
 	/** "title: body" of each row the list shows. */

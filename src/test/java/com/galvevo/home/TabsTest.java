@@ -122,7 +122,7 @@ public class TabsTest {
 
 		leftBefore(main, server, 2, "GET /movie/pl/banner/3/0", () -> {
 			pull(list);
-			TestSupport.await(() -> Home.count(list) > 0); // the list's reply; the banner's request is sent
+			TestSupport.await(() -> list.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.INVISIBLE); // the list's reply; the banner's request is sent
 		});
 	}
 
@@ -289,19 +289,22 @@ public class TabsTest {
 		assertEquals(titles.get(0), ((ShareEntity) detail.getSerializableExtra("news")).getTitle());
 	}
 
-	/** With no network a pull fails with the message and stops, so that (online again) the next pull loads. */
+	/** With no network a pull fails with the message, stops and keeps its rows; online again, the next pull loads. */
 	private static void failedPull(XListView list) {
+		int rows = Home.count(list);
+		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
 		try {
 			TestSupport.offline();
 			ShadowToast.reset();
 			pull(list);
 			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+			assertEquals(View.INVISIBLE, spinner.getVisibility());
+			assertEquals(rows, Home.count(list)); // the rows it would have replaced stay
 		} finally {
 			TestSupport.server();
 		}
 		pull(list);
-		TestSupport.await(() -> Home.count(list) > 0);
+		TestSupport.await(() -> spinner.getVisibility() == View.INVISIBLE && Home.count(list) > 0);
 	}
 
 	/** With no network a return to the screen fails with the message, and the emptied list shows no rows. */

@@ -50,6 +50,7 @@ public class HotPlayTest {
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
+		TestSupport.refreshOffline(list, hot, "网络错误!");
 		hot.onRefresh();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		TestSupport.await(() -> rows(list).getCount() == 5);
@@ -72,7 +73,7 @@ public class HotPlayTest {
 		// A pull down reloads the first page in place of what is shown.
 		long before = HotPlaySupport.served("GET /movie/product/movie_list/1/0/0");
 		hot.onRefresh();
+		TestSupport.await(() -> HotPlaySupport.served("GET /movie/product/movie_list/1/0/0") == before + 1);
 		TestSupport.await(() -> rows(list).getCount() == 5);
-		assertEquals(before + 1, HotPlaySupport.served("GET /movie/product/movie_list/1/0/0"));
 	}
 }
