@@ -58,10 +58,10 @@ public class TestSupport {
 		whileOffline(list.mFooterView::performClick, message);
 	}
 
-	/** A pull down while offline, told as loadMoreOffline tells it; the list keeps the rows it had. */
-	public static void refreshOffline(XListView list, XListView.IXListViewListener screen, String message) {
+	/** A pull down (refresh) while offline, told as loadMoreOffline tells it; the list keeps the rows it had. */
+	public static void refreshOffline(XListView list, Runnable refresh, String message) {
 		int rows = list.getAdapter().getCount();
-		whileOffline(screen::onRefresh, message);
+		whileOffline(refresh, message);
 		assertEquals(rows, list.getAdapter().getCount());
 	}
 

@@ -61,7 +61,7 @@ public class CollectionsActivityTest {
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows().size() == 6);
 		assertEquals("《长城》定档贺岁，张艺谋再战大片", rows().get(5));
-		TestSupport.refreshOffline(list, screen, "请检查网络连接是否正常");
+		TestSupport.refreshOffline(list, screen::onRefresh, "请检查网络连接是否正常");
 		screen.onRefresh();
 		TestSupport.await(() -> rows().size() == 5);
 		// A failed load more says so; the next one asks for the same page again.

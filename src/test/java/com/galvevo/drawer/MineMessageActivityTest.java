@@ -68,7 +68,7 @@ public class MineMessageActivityTest {
 		TestSupport.loadMoreOffline(list, "请检查网络连接是否正常");
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).size() == 6);
-		TestSupport.refreshOffline(list, screen, "请检查网络连接是否正常");
+		TestSupport.refreshOffline(list, screen::onRefresh, "请检查网络连接是否正常");
 	}
 
 	/** "title: body" of each row the list shows. */

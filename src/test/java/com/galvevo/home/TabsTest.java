@@ -291,18 +291,9 @@ public class TabsTest {
 
 	/** With no network a pull fails with the message, stops and keeps its rows; online again, the next pull loads. */
 	private static void failedPull(XListView list) {
-		int rows = Home.count(list);
 		View spinner = list.findViewById(R.id.xlistview_header_progressbar);
-		try {
-			TestSupport.offline();
-			ShadowToast.reset();
-			pull(list);
-			TestSupport.await(() -> "请检查网络连接是否正常".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(View.INVISIBLE, spinner.getVisibility());
-			assertEquals(rows, Home.count(list)); // the rows it would have replaced stay
-		} finally {
-			TestSupport.server();
-		}
+		TestSupport.refreshOffline(list, () -> pull(list), "请检查网络连接是否正常");
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
 		pull(list);
 		TestSupport.await(() -> spinner.getVisibility() == View.INVISIBLE && Home.count(list) > 0);
 	}

@@ -80,7 +80,7 @@ public class CommentListTest {
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals("第1条", text(row(list, 5), R.id.commentContentTV));
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
-		TestSupport.refreshOffline(list, screen, "网络错误!");
+		TestSupport.refreshOffline(list, screen::onRefresh, "网络错误!");
 		screen.onRefresh();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		TestSupport.await(() -> rows(list).getCount() == 5);

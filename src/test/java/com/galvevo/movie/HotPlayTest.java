@@ -50,7 +50,7 @@ public class HotPlayTest {
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
-		TestSupport.refreshOffline(list, hot, "网络错误!");
+		TestSupport.refreshOffline(list, hot::onRefresh, "网络错误!");
 		hot.onRefresh();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		TestSupport.await(() -> rows(list).getCount() == 5);

@@ -132,7 +132,7 @@ public class MovieDetailTest {
 		list.mFooterView.performClick();
 		TestSupport.await(() -> rows(list).getCount() == 6);
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
-		TestSupport.refreshOffline(list, d, "网络错误!");
+		TestSupport.refreshOffline(list, d::onRefresh, "网络错误!");
 		d.onRefresh();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		TestSupport.await(() -> rows(list).getCount() == 5);

@@ -109,7 +109,7 @@ public class DiscussDetailTest {
 		assertEquals(5, rowCount(replies));
 		assertEquals("最新评论", text(screen, R.id.discuss_detail_pinglun));
 
-		TestSupport.refreshOffline(replies, screen, "网络错误!");
+		TestSupport.refreshOffline(replies, screen::onRefresh, "网络错误!");
 		screen.onRefresh();
 		TestSupport.await(() -> TestSupport.server().requests().stream().filter(r -> r.equals(String.format(page, 1))).count() == 2);
 		TestSupport.await(() -> rowCount(replies) == 5);

@@ -66,7 +66,7 @@ public class DiscussListTest {
 		assertEquals(View.GONE, list.mFooterView.getVisibility());
 
 		// Pull to refresh: page 1 again, and load more with it.
-		TestSupport.refreshOffline(list, screen, "网络错误!");
+		TestSupport.refreshOffline(list, screen::onRefresh, "网络错误!");
 		screen.onRefresh();
 		TestSupport.await(() -> rowCount(list) == 5);
 		assertTrue(TestSupport.server().requests().stream().filter(r -> r.startsWith("GET /movie/pl/topic_detail/401/1/0")).count() >= 2);
