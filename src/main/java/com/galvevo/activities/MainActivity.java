@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity {
         setUserInfo(); //设置用户信息侧边栏
         // This runs on every resume, so the authentication state is fetched again each time the
         // screen becomes visible.
-        getAutnenState(); //获取认证状态
+        getAuthenState(); //获取认证状态
     }
 
     /**
@@ -177,7 +177,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * 获取认证状态
      */
-    public void getAutnenState() {
+    public void getAuthenState() {
         if(CommonMethods.ifLogin(this)){
             HttpUtilsHelper http = new HttpUtilsHelper(this, "", true);
             // A cache expiry of 0 makes each call reach the server rather than reuse an earlier
@@ -397,8 +397,8 @@ public class MainActivity extends FragmentActivity {
         fragments.add(electronicFragment);
         // One page is kept alive on each side of the current page.
         mViewPager.setOffscreenPageLimit(1);
-        NewsFragmentPagerAdapter mAdapetr = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mAdapetr);
+        NewsFragmentPagerAdapter mAdapter = new NewsFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(mAdapter);
         mViewPager.setOnPageChangeListener(pageListener); // 设置viewpager页面滚动监听
     }
 

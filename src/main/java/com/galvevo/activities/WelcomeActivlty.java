@@ -77,7 +77,7 @@ public class WelcomeActivlty extends Activity {
         mData = new ArrayList<>();
         // The request starts before the animations, so images can arrive while the local layers
         // show; the animations never wait for it.
-        commitPicture();
+        loadAdvertisements();
         mBitmapUtils = new BitmapUtils(this, "sdcard/galvevo/images");
         config = new BitmapDisplayConfig();
         // Shown in an ad view when its network image cannot be loaded.
@@ -228,10 +228,9 @@ public class WelcomeActivlty extends Activity {
         }
     };
 
-    public void commitPicture() {
+    public void loadAdvertisements() {
         HttpUtils http = new HttpUtilsHelper(this, "正在上传...", false);
         RequestParams params = new RequestParams();
-        new Gson();
 
         http.configTimeout(60 * 1000);
         http.send(HttpRequest.HttpMethod.POST, CommonMethods.CreateApi(CommonVariables.WELCOME), params, new RequestCallBack<String>() {

@@ -72,24 +72,24 @@ public class ViewHolder {
 	}
 
 	public ViewHolder setText(int itemViewId, String strInfo) {
-		TextView tv = (TextView) getView(itemViewId);
+		TextView tv = getView(itemViewId);
 		tv.setText(strInfo);
 		return this;
 	}
 
 	public ViewHolder setImageByResource(int itemViewId, int imageResource) {
-		ImageView iv = (ImageView) getView(itemViewId);
+		ImageView iv = getView(itemViewId);
 		iv.setImageResource(imageResource);
 		return this;
 	}
 
 	public ViewHolder setImageByBitmap(int itemViewId, Bitmap imageBitmap) {
-		ImageView iv = (ImageView) getView(itemViewId);
+		ImageView iv = getView(itemViewId);
 		iv.setImageBitmap(imageBitmap);
 		return this;
 	}
 public ViewHolder setImageByUrl(Context mContext,int itemViewId,String url){
-	ImageView iv = (ImageView) getView(itemViewId);
+	ImageView iv = getView(itemViewId);
 	getBitmapUtils(mContext,iv,url);
 
 	return this;

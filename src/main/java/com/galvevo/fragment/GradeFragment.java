@@ -250,10 +250,10 @@ public class GradeFragment extends Fragment {
 		userInfo= SharePreferenceHelper.getUserInfo(getActivity());
 		viewPager.stopAutoScroll();
 		loadData();
-		getAutnenState();
+		getAuthenState();
 	}
 
-	public void getAutnenState() {
+	public void getAuthenState() {
 		if (CommonMethods.ifLogin(getActivity())) {
 			HttpUtilsHelper http = new HttpUtilsHelper(getActivity(),"",false);
 			// Cache expiry 0 makes each call reach the server instead of reusing an earlier reply.

@@ -95,15 +95,13 @@ public class DeviceInfoHelper {
 	public static int getDeviceWidth(Activity mActivity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/** 获取设备高度（px） */
 	public static int getDeviceHeight(Activity mActivity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.heightPixels;
-		return screenWidth;
+		return dm.heightPixels;
 	}
 }

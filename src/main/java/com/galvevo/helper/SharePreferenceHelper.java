@@ -32,7 +32,7 @@ public class SharePreferenceHelper {
         editor.commit();
     }
 
-    public static String GetStringtValue(Context context, String key) {
+    public static String GetStringValue(Context context, String key) {
         return GetStringValue(context, key, "");
     }
 
@@ -93,7 +93,7 @@ public class SharePreferenceHelper {
 
     /** 获取用户信息 */
     public static LoginResEntity.DataEntity getUserInfo(Context context) {
-        String json = GetStringtValue(context, CommonVariables.USER_INFO_USERINFO);
+        String json = GetStringValue(context, CommonVariables.USER_INFO_USERINFO);
         Gson gson = new Gson();
         LoginResEntity.DataEntity data = null;
         try {

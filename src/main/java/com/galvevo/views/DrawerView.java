@@ -29,7 +29,7 @@ import com.slidingmenu.lib.SlidingMenu;
 public class DrawerView implements View.OnClickListener{
 	
 	private final Activity activity;
-	private SlidingMenu localSlidingMenu;
+	private SlidingMenu slidingMenu;
 	private RelativeLayout fankui_btn;
 	private RelativeLayout app_btn;
 	private RelativeLayout message_btn;
@@ -59,21 +59,21 @@ public class DrawerView implements View.OnClickListener{
 	 * uses the views looked up here.
 	 */
 	public SlidingMenu initSlidingMenu(){
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(0);
-		localSlidingMenu.setTouchModeAbove(0);
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-		localSlidingMenu.setBehindOffsetRes(R.dimen.height_133);
-		localSlidingMenu.setFadeDegree(0.35F);
-		localSlidingMenu.attachToActivity(activity, 1);
-		localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
-		localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMode(SlidingMenu.LEFT);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setBehindOffsetRes(R.dimen.height_133);
+		slidingMenu.setFadeDegree(0.35F);
+		slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.setMenu(R.layout.left_drawer_fragment);
+		slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
 			}
 		});
-		localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+		slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
 			
 			@Override
 			public void onClosed() {
@@ -82,19 +82,19 @@ public class DrawerView implements View.OnClickListener{
 		
 		// Must follow setMenu, because the lookups find nothing until the drawer layout is set.
 		initView();
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 
 	private void initView() {
-		headImg = (CircleImageView) localSlidingMenu.findViewById(R.id.slid_user_img);
-		userNameTV = (TextView) localSlidingMenu.findViewById(R.id.slid_user_name);
-		userInfo = (LinearLayout) localSlidingMenu.findViewById(R.id.slid_user_info);
-		search_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.slid_search_btn);
-		collection_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.slid_shoucang_btn);
-		message_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.slid_message_btn);
-		fankui_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.slid_fankui_btn);
-		setting_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.slid_setting_btn);
-		app_btn = (RelativeLayout) localSlidingMenu.findViewById(R.id.slid_app_btn);
+		headImg = (CircleImageView) slidingMenu.findViewById(R.id.slid_user_img);
+		userNameTV = (TextView) slidingMenu.findViewById(R.id.slid_user_name);
+		userInfo = (LinearLayout) slidingMenu.findViewById(R.id.slid_user_info);
+		search_btn = (RelativeLayout) slidingMenu.findViewById(R.id.slid_search_btn);
+		collection_btn = (RelativeLayout) slidingMenu.findViewById(R.id.slid_shoucang_btn);
+		message_btn = (RelativeLayout) slidingMenu.findViewById(R.id.slid_message_btn);
+		fankui_btn = (RelativeLayout) slidingMenu.findViewById(R.id.slid_fankui_btn);
+		setting_btn = (RelativeLayout) slidingMenu.findViewById(R.id.slid_setting_btn);
+		app_btn = (RelativeLayout) slidingMenu.findViewById(R.id.slid_app_btn);
 		userInfo.setOnClickListener(this);
 		setting_btn.setOnClickListener(this);
 		search_btn.setOnClickListener(this);
