@@ -85,13 +85,13 @@ public class AppRecommendActivity extends BaseActivity {
 		AppListView.setAdapter(mAdapter);
 		// The request starts after the adapter is set, so its results can be appended straight
 		// into the visible list.
-		loadDate();
+		loadData();
 	}
 
 	/**
 	 * 请求服务端获取AppList
 	 */
-	private void loadDate() {
+	private void loadData() {
 		// 请求Url
 		HttpUtils http = new HttpUtilsHelper(this);
 		http.send(HttpRequest.HttpMethod.GET, CommonMethods
@@ -109,7 +109,7 @@ public class AppRecommendActivity extends BaseActivity {
 						if (result != null
 								&& result.getError().equals(
 										CommonVariables.SUCCESCODE)) {
-							// This appends, so running loadDate a second time would list every app
+							// This appends, so running loadData a second time would list every app
 							// twice.
 							mData.addAll(result.getData());
 							mAdapter.notifyDataSetChanged();
@@ -131,7 +131,7 @@ public class AppRecommendActivity extends BaseActivity {
 	 * exception is caught and an alert is shown instead.
 	 */
 	private void downLoadApp(String appUrl) {
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(appUrl));
 		try {
 			startActivity(intent);

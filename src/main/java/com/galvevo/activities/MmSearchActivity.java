@@ -242,7 +242,7 @@ public class MmSearchActivity extends BaseActivity {
         //初始化组件
         Button allNewsBtn = (Button) view.findViewById(R.id.allNews);
         Button topNewsBtn = (Button) view.findViewById(R.id.topNews);
-        Button secrecNewsBtn = (Button) view.findViewById(R.id.secretNews);
+        Button secretNewsBtn = (Button) view.findViewById(R.id.secretNews);
         Button boxNewsBtn = (Button) view.findViewById(R.id.boxofficeNews);
         Button commenNewsBtn = (Button) view.findViewById(R.id.commenNews);
         Button topicNewsBtn = (Button) view.findViewById(R.id.topicNews);
@@ -257,7 +257,7 @@ public class MmSearchActivity extends BaseActivity {
         popupWindow.showAsDropDown(parent, 6, 14);
         setOnPopListener(allNewsBtn, popupWindow);
         setOnPopListener(topNewsBtn, popupWindow);
-        setOnPopListener(secrecNewsBtn, popupWindow);
+        setOnPopListener(secretNewsBtn, popupWindow);
         setOnPopListener(boxNewsBtn, popupWindow);
         setOnPopListener(commenNewsBtn, popupWindow);
         setOnPopListener(topicNewsBtn, popupWindow);
@@ -360,7 +360,7 @@ public class MmSearchActivity extends BaseActivity {
      * 删除文本的监听器
      */
     @OnClick(R.id.clearBtn)
-    private void deletImageListener(View view) {
+    private void deleteImageListener(View view) {
         searchBox.setText("");
     }
 

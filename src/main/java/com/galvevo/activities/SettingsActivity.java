@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity {
                         delete(file);//调用删除方法
                         // Size is measured again after deleting, so the label reflects anything
                         // that could not be removed.
-                        double size = CommonMethods.getFileOrFilesSize("/sdcard/galvevo/images", 3);
+                        double size = CommonMethods.getFileOrFilesSize("/sdcard/galvevo/images", CommonMethods.SIZETYPE_MB);
                         catchSizeTv.setText(size + "MB");
                         dialog.DismissDialog();
                     }
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Recomputed on every resume so the label is current after coming back from other screens.
-        double size = CommonMethods.getFileOrFilesSize("/sdcard/galvevo/images", 3);
+        double size = CommonMethods.getFileOrFilesSize("/sdcard/galvevo/images", CommonMethods.SIZETYPE_MB);
         catchSizeTv.setText(size + "MB");
 
     }

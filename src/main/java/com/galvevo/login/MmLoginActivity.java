@@ -70,7 +70,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	// 其他登录信息
 	private UMSocialService mController;
 	
-	private LoginUtil logUtils;
+	private LoginUtil loginUtil;
 	
 	private String loginType = "1";
 	
@@ -90,8 +90,8 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	{
 		sessid = getIntent().getStringExtra("sessid");
 		mController = UMServiceFactory.getUMSocialService("com.umeng.login");
-		logUtils = new LoginUtil(this, mController);
-		logUtils.setLoginListener(this);
+		loginUtil = new LoginUtil(this, mController);
+		loginUtil.setLoginListener(this);
 		loginTitle.backView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -117,17 +117,17 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	}
 	
 	@Override
-	public void getLoginData(String user_id,String nickName,String userInfo,String image)
+	public void getLoginData(String user_id,String nickName,String imageUrl,String image)
 	{
 		LoginResEntity.DataEntity    _DataEntity=new LoginResEntity.DataEntity();
 		_DataEntity.setUser_id(user_id);
 		_DataEntity.setNick_name(nickName);
-		_DataEntity.setImage_path(userInfo);
+		_DataEntity.setImage_path(imageUrl);
 		_DataEntity.setImage(image);
 		Gson mGson=new Gson();
 		String userinfo=mGson.toJson(_DataEntity);
 		SharePreferenceHelper.setLoginInfo(MmLoginActivity.this, userinfo);
-		login(user_id, user_id, nickName, userInfo);
+		login(user_id, user_id, nickName, imageUrl);
 	}
 	
 	/**
@@ -183,16 +183,16 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	private void onLoginSinaClick(View view)
 	{
 		loginType = "5";
-		logUtils.loginWithSina();
+		loginUtil.loginWithSina();
 	}
 	/**
 	 * 微信
 	 */
 	@OnClick(R.id.btn_login_weixin)
-	private void onLoginWeinClick(View view)
+	private void onLoginWeixinClick(View view)
 	{
 		loginType = "4";
-		logUtils.loginWithWeiXin();
+		loginUtil.loginWithWeiXin();
 	}
 	/**
 	 * qq
@@ -201,7 +201,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 	private void onLoginQQClick(View view)
 	{
 		loginType = "3";
-		logUtils.loginWithQQ();
+		loginUtil.loginWithQQ();
 	}
 	/**
 	 * 忘记密码
@@ -262,7 +262,7 @@ public class MmLoginActivity extends BaseActivity implements LoginListener
 					{
 						Intent intent = new Intent(MmLoginActivity.this, MmMoblieRegActivity.class);
 						intent.putExtra("login", isLogin);
-						startActivityForResult(intent, 11);
+						startActivityForResult(intent, REGIST_CODE);
 					}
 					else
 						ToastHelper.showToast(MmLoginActivity.this.getApplicationContext(), _ResEntity.getMsg());

@@ -371,10 +371,10 @@ public class MmMoblieRegActivity extends BaseActivity {
                             _data.setNick_name(strPhoneNumber);
 
                             //json parse
-                            LoginResEntity.DataEntity paseData = data.getData();
+                            LoginResEntity.DataEntity parsedData = data.getData();
                             //修改用户状态
-                            paseData.setStatus("0");  //正常
-                            String loginRes = gson.toJson(paseData);
+                            parsedData.setStatus("0");  //正常
+                            String loginRes = gson.toJson(parsedData);
                             //保存登录信息
                             SharePreferenceHelper.setLoginInfo(MmMoblieRegActivity.this, loginRes);
 
@@ -444,7 +444,7 @@ public class MmMoblieRegActivity extends BaseActivity {
                 String from = sms.getOriginatingAddress();// 手机号
 
                 //本项目只处理短信平台特殊号段
-                if (!SERVICECHECKNUM.equals(from.toString().trim()) && !TextUtils.isEmpty(SERVICECHECKNUM)){
+                if (!SERVICECHECKNUM.equals(from.trim()) && !TextUtils.isEmpty(SERVICECHECKNUM)){
                     return ;
                 }
 
