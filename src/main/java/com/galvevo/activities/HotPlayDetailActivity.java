@@ -173,7 +173,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
     };
 
     private LoginResEntity.DataEntity userInfo;
-    private String my_source = "";
+    private String my_score = "";
     private String title = "";
     private String source = "";
 
@@ -219,23 +219,23 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
         // Reloaded on resume so a login completed on the login screen is used by later requests,
         // and the bar that a logged-out touch locked takes a grade again.
         userInfo = SharePreferenceHelper.getUserInfo(this);
-        if (CommonMethods.ifLogin(this) && (my_source == null || my_source.equals("") || Integer.parseInt(my_source) == 0)) {
+        if (CommonMethods.ifLogin(this) && (my_score == null || my_score.equals("") || Integer.parseInt(my_score) == 0)) {
             rating.setIsIndicator(false);
         }
 
     }
 
     /**
-     * Runs only after a successful detail response has filled dataEntity, conEntity, my_source and
+     * Runs only after a successful detail response has filled dataEntity, conEntity, my_score and
      * is_collection, because it dereferences them all. Every later successful detail fetch, such
      * as the one after grading, runs it again.
      */
     @Override
     public void setViews() {
         super.setViews();
-        // A null, empty or "0" my_source means this user has not rated yet, so the bar stays
+        // A null, empty or "0" my_score means this user has not rated yet, so the bar stays
         // interactive. Otherwise it shows the stored score, and the value must parse as an int.
-        if (my_source == null || my_source.equals("") || Integer.parseInt(my_source) == 0) {
+        if (my_score == null || my_score.equals("") || Integer.parseInt(my_score) == 0) {
             rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
@@ -261,7 +261,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
         } else {
             // The stored score is on a 0–10 scale and the bar on 0–5, so it is halved: "8" shows
             // 4.0 stars.
-            rating.setRating(Float.parseFloat(my_source) / 2);
+            rating.setRating(Float.parseFloat(my_score) / 2);
             rating.setIsIndicator(true);
         }
 
@@ -504,7 +504,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
 
     /**
      * Posts the grade as JSON. On success it shows the thanks popup, locks the bar and refetches
-     * the detail so averages and my_source are current.
+     * the detail so averages and my_score are current.
      */
     public void commitGrade(final CommitGradeEntity entity, final RatingBar rating) {
         Gson mGson = new Gson();
@@ -582,7 +582,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
                                 strImagePath = dataEntity.getPath();
                                 strScore = dataEntity.getCon().getScore();
                                 conEntity = dataEntity.getCon();
-                                my_source = dataEntity.getMy_score();
+                                my_score = dataEntity.getMy_score();
                                 is_collection = hotPlayDetail.getData().getIs_collection();
                                 setViews();
                             } else {
@@ -601,9 +601,9 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
     }
 
     //获取影评的数据
-    private void getMovieCommentData(boolean is_referch) {
+    private void getMovieCommentData(boolean showDialog) {
         // URL layout is id/0/2/page/1/user/source. The user segment is the user id when logged in
-        // and 0 otherwise; source comes from the launching intent. is_referch is passed as the
+        // and 0 otherwise; source comes from the launching intent. showDialog is passed as the
         // helper's flag: true for tab and button loads, false for pull refresh and load-more.
         String strUrl;
         if (CommonMethods.ifLogin(this)) {
@@ -614,7 +614,7 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
         }
         LogUtils.d(strUrl);
         HttpUtils http;
-        if (is_referch) {
+        if (showDialog) {
             http = new HttpUtilsHelper(HotPlayDetailActivity.this, "", true);
         } else {
             http = new HttpUtilsHelper(HotPlayDetailActivity.this, "", false);
@@ -778,7 +778,6 @@ public class HotPlayDetailActivity extends BaseActivity implements XListView.IXL
      */
     private void shareRequest() {
         HttpUtils http = new HttpUtilsHelper(this, "正在上传...", false);
-        new Gson();
         http.configTimeout(60000);//连接超时时间1分钟
 
         //0为未登录

@@ -150,10 +150,10 @@ public class MmMovieRankActivity extends Activity {
         jinPaiBtn.setChecked(true);
         // Each return to the screen resets the choice to type "1" and reloads.
         heiPaiBtn.setChecked(false);
-        loadRadnData("1");
+        loadRankData("1");
     }
 
-    private void loadRadnData(String type) {
+    private void loadRankData(String type) {
         userinfo = SharePreferenceHelper.getUserInfo(this);
 
         // The timeout set below is 60000 ms, i.e. one minute.
@@ -208,14 +208,14 @@ public class MmMovieRankActivity extends Activity {
         // Both buttons are set explicitly so exactly one is checked before the reload.
         heiPaiBtn.setChecked(false);
 
-        loadRadnData("1");
+        loadRankData("1");
     }
 
     @OnClick(R.id.movie_rank_mine)
     public void rankHeiPaiListener(View v) {
         jinPaiBtn.setChecked(false);
         heiPaiBtn.setChecked(true);
-        loadRadnData("2");
+        loadRankData("2");
     }
 
 }
