@@ -70,7 +70,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 	private CommonAdapter<NewResultCon> bonAdapter;
 
 	private TextView dateTV;
-	private TextView dateTV1;
+	private TextView todayTV;
 
 	// 轮播图
 	private NewsViewPagerAdapter adapter;
@@ -124,8 +124,8 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 	private void initView(View view) {
 		View headView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.boxoffice_listview_head, null);
-		dateTV1 = (TextView) headView.findViewById(R.id.todayTV);
-		dateTV1.setText(CommonMethods.getTodayForNews());
+		todayTV = (TextView) headView.findViewById(R.id.todayTV);
+		todayTV.setText(CommonMethods.getTodayForNews());
 		dateTV = (TextView) headView.findViewById(R.id.dateText_boxoffice);
 		final LinearLayout drop_down_arrowLL = (LinearLayout) headView
 				.findViewById(R.id.drop_down_arrow);
@@ -321,8 +321,8 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		}
 		viewPager.setAdapter(new BoxViewPagerAdapter(imageSource, urLList,
 				getActivity(), "票房"));
-		MyPageChangeListener listner = new MyPageChangeListener();
-		viewPager.setOnPageChangeListener(listner);
+		MyPageChangeListener listener = new MyPageChangeListener();
+		viewPager.setOnPageChangeListener(listener);
 		// The banner advances every 5000 ms, i.e. every 5 seconds, and wraps around at the end.
 		viewPager.setInterval(5000);
 		viewPager.setDirection(1);// 设置滚动方向
@@ -469,7 +469,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		});
 	}
 
-	private void requestDate(final boolean isRefersh, boolean isShowPro) {
+	private void requestData(final boolean isRefresh, boolean isShowPro) {
 		// mBitmapUtils is created here before any response arrives; the adapter rows and
 		// prepareData both draw with it.
 		mBitmapUtils = new BitmapUtils(getActivity(),
@@ -529,7 +529,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 							newsList.addAll(result.getData().getCon());
 							bonAdapter.notifyDataSetChanged();
 							// The banner is reloaded only on a fresh load, not on load-more.
-							if (isRefersh) {
+							if (isRefresh) {
 								loadLooperData();
 							}
 						} else {
@@ -561,7 +561,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		// Auto-scroll stops while the list and banner are reloaded; prepareData starts it again
 		// once banner data arrives.
 		viewPager.stopAutoScroll();
-		requestDate(true, true);
+		requestData(true, true);
 	}
 
 	@Override
@@ -583,14 +583,14 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 		boxOfficeListView.mFooterView.setVisibility(View.VISIBLE);
 		page = 1;
 		oldposition = 0;
-		requestDate(true, false);
+		requestData(true, false);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Load-more asks for the next page and appends it to the list.
 		page++;
-		requestDate(false, false);
+		requestData(false, false);
 	}
 
 	private void setPage() {

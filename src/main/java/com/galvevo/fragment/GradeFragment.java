@@ -89,8 +89,8 @@ public class GradeFragment extends Fragment {
 		con = new BitmapDisplayConfig();
 		con.setLoadFailedDrawable(getResources().getDrawable(R.drawable.a));
 
-		TextView dateTV1 = (TextView) view.findViewById(R.id.todayTV);
-		dateTV1.setText(CommonMethods.getTodayForNews());
+		TextView todayTV = (TextView) view.findViewById(R.id.todayTV);
+		todayTV.setText(CommonMethods.getTodayForNews());
 
 		dianLL = (LinearLayout) view.findViewById(R.id.grade_dian_LL);
 		title = (TextView) view.findViewById(R.id.grade_title);

@@ -149,7 +149,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		list.clear();
 		mAdapter.notifyDataSetChanged();
 		viewPager_news.stopAutoScroll();
-		requestDate(true, true);
+		requestData(true, true);
 	}
 	
 	@Override
@@ -178,7 +178,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		}
 	}
 	
-	private void requestDate(final boolean isRefush, boolean isShowPro){
+	private void requestData(final boolean isRefresh, boolean isShowPro){
 		// mBitmapUtils is created on each request. Both the adapter's convert and prepareData
 		// depend on it.
 		mBitmapUtils = new BitmapUtils(getActivity(), "sdcard/galvevo/images");
@@ -194,16 +194,16 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		mHttpUtils.configCurrentHttpCacheExpiry(0);  
 		mHttpUtils.configTimeout(60000);
 		LogUtils.d(CommonMethods.CreateApi(CommonVariables.TOUTIAO_DATA) + page);
-		String TEST;
+		String url;
 		userInfo = SharePreferenceHelper.getUserInfo(getActivity());
 		if(CommonMethods.ifLogin(getActivity())){
 			// URL layout is base/page/1/userId; users who are not logged in send 0 as the id.
-			TEST = CommonMethods.CreateApi(CommonVariables.TOUTIAO_DATA) + "/" + page + "/" + 1 + "/" + userInfo.getUser_id();
+			url = CommonMethods.CreateApi(CommonVariables.TOUTIAO_DATA) + "/" + page + "/" + 1 + "/" + userInfo.getUser_id();
 		}else{
-			TEST = CommonMethods.CreateApi(CommonVariables.TOUTIAO_DATA) + "/" + page + "/" + 1 + "/" + 0;
+			url = CommonMethods.CreateApi(CommonVariables.TOUTIAO_DATA) + "/" + page + "/" + 1 + "/" + 0;
 		}
-		LogUtils.d(TEST + " ------");
-		mHttpUtils.send(HttpRequest.HttpMethod.GET, TEST, new RequestCallBack<String>()
+		LogUtils.d(url + " ------");
+		mHttpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>()
 		{
 			@Override
 			public void onSuccess(ResponseInfo<String> stringResponseInfo)
@@ -221,13 +221,12 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 					 }
 					if(page == 1) list.clear();
 					list.addAll(cr.getData().getCon());
-					String imagePath = cr.getData().getImagepath();
 					// dataImagePath must be set before notifyDataSetChanged, because convert
 					// builds every image URL from it.
-					dataImagePath = imagePath;
+					dataImagePath = cr.getData().getImagepath();
 					mAdapter.notifyDataSetChanged();
 					// Only a refresh reloads the banner; load-more pages leave it as it is.
-					if(isRefush){
+					if(isRefresh){
 						loadLooperData();
 					}
 					onLoad();
@@ -403,14 +402,14 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 		page = 1;
 		headListView.setPullLoadEnable(true);
 		headListView.mFooterView.setVisibility(View.VISIBLE);
-		requestDate(true, false);
+		requestData(true, false);
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Moves to the next page; new rows are appended to the existing list.
 		page = page + 1;
-		requestDate(false, false);
+		requestData(false, false);
 	}
 	
 	private String dataImagePath = "";

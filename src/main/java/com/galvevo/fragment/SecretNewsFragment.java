@@ -158,7 +158,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
 
     }
 
-    private void requestDate(View view, final boolean isRefersh, boolean isShowPro) {
+    private void requestData(View view, final boolean isRefresh, boolean isShowPro) {
 
         HttpUtils http = null;
         if(!isShowPro){
@@ -210,7 +210,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
                     mAdapter.notifyDataSetChanged();
                     dataImagePath=result.getData().getImagepath();
                     // The banner is reloaded only on refresh or resume, never on load-more.
-                    if (isRefersh) {
+                    if (isRefresh) {
                         loadLooperData();
                     }
 
@@ -246,7 +246,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         String URL="";
         if (CommonMethods.ifLogin(getActivity())) {
              // Unlike the list URL, no slash is inserted before "2", so the base must already end
-             // accordingly. This reads the userInfo that requestDate loaded just before.
+             // accordingly. This reads the userInfo that requestData loaded just before.
              URL = CommonMethods.CreateApi(CommonVariables.THEMEBANNER) + "2/" + userInfo.getUser_id();
         }else{
             URL = CommonMethods.CreateApi(CommonVariables.THEMEBANNER) + "2/0";
@@ -286,7 +286,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         List<String> images=new ArrayList<String>();
 
         for (int i = 0; i < count; i++) {
-            GradeBannerResult.DataEntity entity=(GradeBannerResult.DataEntity)result.getData().get(i);
+            GradeBannerResult.DataEntity entity=result.getData().get(i);
             images.add(entity.getImage());
             urLList.add(new BannerData(entity.getId(),
                     CommonMethods.CreateApi(CommonVariables.BANNERDETAIL) +
@@ -300,7 +300,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         titles = new ArrayList<>();
         titles.clear();
         for (int i = 0; i < count; i++) {
-            titles.add(((GradeBannerResult.DataEntity)result.getData().get(i)).getTitle());
+            titles.add(result.getData().get(i).getTitle());
         }
 
         imageSource = new ArrayList<>();
@@ -394,7 +394,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         // Auto-scroll stops while data reloads. prepareData restarts it only after the banner
         // request succeeds.
         viewPager.stopAutoScroll();
-        requestDate(view,true,true);
+        requestData(view,true,true);
     }
 
     @Override
@@ -409,13 +409,13 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
         page = 1;
         secretListView.setPullLoadEnable(true);
         secretListView.mFooterView.setVisibility(View.VISIBLE);
-        requestDate(view, true, false);
+        requestData(view, true, false);
     }
 
     @Override
     public void onLoadMore() {
         page++;
-        requestDate(view, false, false);
+        requestData(view, false, false);
     }
     private void onLoad() {
         // Both are stopped because either a refresh or a load-more may have triggered this
