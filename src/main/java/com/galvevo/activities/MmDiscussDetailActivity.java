@@ -87,10 +87,10 @@ public class MmDiscussDetailActivity extends BaseActivity implements
 	 * Id of the entry shown in the header, set from the server response. Until the first
 	 * successful load it stays empty.
 	 */
-	private String MineObject_Id = "";
+	private String entryId = "";
 	private List<DisscussDetailResult.DataEntity.ReplyEntity> replyList = new ArrayList<DisscussDetailResult.DataEntity.ReplyEntity>();
 	private String object_id;
-	private String r_id;
+	private String entryObjectId;
 	private LoginResEntity.DataEntity userInfo;
 	BitmapUtils bitmapUtils;
 	BitmapDisplayConfig config;
@@ -216,17 +216,17 @@ private String from;
 	private void onReplyClick(View v) {
 
 		if (!CommonMethods.ifLogin(this)) {
-			Intent intenLogin = new Intent(this, MmLoginActivity.class);
-			startActivity(intenLogin);
+			Intent intentLogin = new Intent(this, MmLoginActivity.class);
+			startActivity(intentLogin);
 		} else {
 			Intent intentReply = new Intent();
 			intentReply.setClass(this, MmWriteCommentActivity.class);
 			// The server's object_id is sent as "object_id", and the entry's own id goes out as
 			// "r_id".
-			intentReply.putExtra("object_id", r_id);
+			intentReply.putExtra("object_id", entryObjectId);
 			intentReply.putExtra("reply", true);
-			intentReply.putExtra("r_id", MineObject_Id);
-			LogUtils.d("rid---" + r_id + ",object_id--"
+			intentReply.putExtra("r_id", entryId);
+			LogUtils.d("rid---" + entryObjectId + ",object_id--"
 					+ object_id);
 			startActivity(intentReply);
 		}
@@ -234,9 +234,9 @@ private String from;
 	}
 
 	/**
-	 * isRefush also fills the header section. Load-more only appends replies.
+	 * isRefresh also fills the header section. Load-more only appends replies.
 	 */
-	private void loadReplyData(String object_id, final boolean isRefush,
+	private void loadReplyData(String object_id, final boolean isRefresh,
 			boolean is_first) {
 
 		String path = "";
@@ -278,7 +278,7 @@ private String from;
 							// Header fields and the reply target ids are only updated on refresh,
 							// so load-more pages cannot overwrite them. A refresh's page 1 also
 							// replaces the replies, so two refreshes under way list them once.
-							if (isRefush) {
+							if (isRefresh) {
 								replyList.clear();
 								discuss_detaile_RL.setVisibility(View.VISIBLE);
 								detailTitle.setText(result.getData().getCon()
@@ -295,9 +295,9 @@ private String from;
 								bitmapUtils.display(detaileImage, result
 										.getData().getCon().getUser_image(),
 										config);
-								r_id = result.getData().getCon()
+								entryObjectId = result.getData().getCon()
 										.getObject_id();
-								MineObject_Id = result.getData().getCon()
+								entryId = result.getData().getCon()
 										.getId();
 								// is_agree 0 means the current user has not praised the entry.
 								if (result.getData().getCon().getIs_agree() == 0) {

@@ -303,10 +303,10 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
     /**
      * Fetches one page of replies for the theme. The URL is base + object_id/page/user_id, for
      * example theme 12, page 2, logged out gives ".../12/2/0". user_id is "0" when not logged in
-     * or when the stored user has no id. ifReference is true only on refresh, and only then is the
+     * or when the stored user has no id. isRefresh is true only on refresh, and only then is the
      * header refilled.
      */
-    private void loadDataDetail(String object_id, final boolean ifReference) {
+    private void loadDataDetail(String object_id, final boolean isRefresh) {
         String user_id = "";
         if (!CommonMethods.ifLogin(this)) {
             user_id = "0";
@@ -335,7 +335,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
                             // Header fields come from data.con and are filled only for a page-1
                             // load, whose replies also replace the list, so two refreshes under way
                             // list them once.
-                            if (ifReference) {
+                            if (isRefresh) {
                                 mData.clear();
                                 headView.setVisibility(View.VISIBLE);
                                 head_theme_title.setText(result.getData().getCon().getTitle());
@@ -447,7 +447,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
             strEntity = StringEntityHelper.CreateStringEntity(mGson.toJson(entity));
             params.setBodyEntity(strEntity);
             // This helper shows a "正在查询..." progress message while the request runs.
-            HttpUtils http = (new HttpUtilsHelper(this, "正在查询...", true));
+            HttpUtils http = new HttpUtilsHelper(this, "正在查询...", true);
             // Allows up to 60 seconds, that is 60 * 1000 ms, before the request times out.
             http.configTimeout(60 * 1000);
             LogUtils.d(CommonMethods.CreateApi(CommonVariables.DIANZAN) + "-------");

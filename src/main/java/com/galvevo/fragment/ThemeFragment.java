@@ -101,8 +101,8 @@ public class ThemeFragment extends Fragment implements
         con = new BitmapDisplayConfig();
         con.setLoadFailedDrawable(getResources().getDrawable(R.drawable.a));
 
-        TextView dateTV1 = (TextView) view.findViewById(R.id.todayTV);
-        dateTV1.setText(CommonMethods.getTodayForNews());
+        TextView todayTV = (TextView) view.findViewById(R.id.todayTV);
+        todayTV.setText(CommonMethods.getTodayForNews());
 
         dianLL = (LinearLayout) view.findViewById(R.id.theme_LL);
 
