@@ -71,9 +71,9 @@ public class AppRecommendActivity extends BaseActivity {
 			public void convert(ViewHolder helper, AppRecommendResult.DataEntity item) {
 				helper.setText(R.id.app_name, item.getName());
 				helper.setText(R.id.app_value, item.getType());
-				ImageView itemImg = (ImageView) helper.getView(R.id.app_item_image);
+				ImageView itemImg = helper.getView(R.id.app_item_image);
 				bitmapUtils.display(itemImg, item.getImage(), config);
-				ImageView downLoadImg = (ImageView) helper.getView(R.id.app_load);
+				ImageView downLoadImg = helper.getView(R.id.app_load);
 				downLoadImg.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -122,7 +122,7 @@ public class CollectionsActivity extends Activity implements XListView.IXListVie
                 // Error "0" means success. Any other code, or a null result as from an empty
                 // body, stops the indicators and steps the page back; a parsed result also toasts
                 // the server message.
-                if(result!=null&&result.getError().equals("0"))
+                if(result!=null&&result.getError().equals(CommonVariables.SUCCESCODE))
                 {
                     if(page==1) mData.clear();
                     for(int i=0;i<result.getData().getList().size();i++)

@@ -73,7 +73,7 @@ public class MineMessageActivity extends Activity implements XListView.IXListVie
         mAdapter = new CommonAdapter<MineMessageResult.DataEntity>(this,mData,R.layout.message_listview_item) {
             @Override
             public void convert(ViewHolder helper, MineMessageResult.DataEntity item) {
-                LinearLayout view=(LinearLayout)helper.getView(R.id.message_list_item);
+                LinearLayout view=helper.getView(R.id.message_list_item);
                 helper.setText(R.id.message_head,item.getTitle());
                 // object_id must be numeric text. Anything else makes Integer.parseInt throw a
                 // NumberFormatException.

@@ -133,7 +133,7 @@ private String from;
 			public void convert(ViewHolder helper, DisscussDetailResult.DataEntity.ReplyEntity item) {
 				helper.getView(R.id.discuss_detail_zan_LL).setVisibility(
 						View.GONE);
-				RoundImageView imageHead = (RoundImageView) helper.getView(
+				RoundImageView imageHead = helper.getView(
 						R.id.discuss_detail_img_item);
 
 				bitmapUtils.display(imageHead, item.getUser_image(), config);

@@ -153,11 +153,11 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
             public void convert(ViewHolder helper, final DiscussListResult.DataEntity.ReplyEntity item) {
 
                 LogUtils.d("数据：" + item.getId());
-                RoundImageView imageHead = (RoundImageView) helper.getView(R.id.discuss_image_item);
-                ImageView imageJoin = (ImageView) helper.getView(R.id.disscuss_item_join_discuss);
-                ImageView imageZan = (ImageView) helper.getView(R.id.discuss_list_item_zan);
-                ImageView imageZanImg = (ImageView) helper.getView(R.id.discuss_list_item_zan);
-                TextView allDisTv = (TextView) helper.getView(R.id.discuss_item_all_diss);
+                RoundImageView imageHead = helper.getView(R.id.discuss_image_item);
+                ImageView imageJoin = helper.getView(R.id.disscuss_item_join_discuss);
+                ImageView imageZan = helper.getView(R.id.discuss_list_item_zan);
+                ImageView imageZanImg = helper.getView(R.id.discuss_list_item_zan);
+                TextView allDisTv = helper.getView(R.id.discuss_item_all_diss);
 
                 helper.setText(R.id.discuss_item_name, item.getNick_name());
                 helper.setText(R.id.discuss_item_content, item.getContents());
@@ -260,7 +260,7 @@ public class MmDiscussListActivity extends BaseActivity implements XListView.IXL
                         if (CommonMethods.ifLogin(MmDiscussListActivity.this)) {
                             // The like request always sends is_good "1". The icon and count are
                             // then taken from the server's answer, not toggled locally.
-                            DianZanListener((TextView) helper.getView(R.id.discuss_item_zan_num), imageZan, SharePreferenceHelper.getUserInfo(MmDiscussListActivity.this), item.getId(), "1", helper.getPosition());
+                            DianZanListener(helper.getView(R.id.discuss_item_zan_num), imageZan, SharePreferenceHelper.getUserInfo(MmDiscussListActivity.this), item.getId(), "1", helper.getPosition());
                         } else {
                             startActivity(new Intent(MmDiscussListActivity.this, MmLoginActivity.class));
                         }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -110,7 +109,7 @@ public class MmMovieRankActivity extends Activity {
                 // Always one decimal, e.g. a score of "8" shows as "评分  8.0".
                 helper.setText(R.id.movie_rank_item_grade, "评分  " + fnum.format(fStart));
                 // 设置图片
-                bitmapUtils.display((ImageView) helper.getView(R.id.movie_rank_item_img),
+                bitmapUtils.display(helper.getView(R.id.movie_rank_item_img),
                         result.getPath() + item.getImage(),
                         bitmapConfig);
             }

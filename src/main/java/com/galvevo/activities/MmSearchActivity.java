@@ -308,7 +308,7 @@ public class MmSearchActivity extends BaseActivity {
                         SearchResult result = gson.fromJson(objectResponseInfo.result, SearchResult.class);
                         // Error "0" means success: the hot-search label is hidden and the list is
                         // replaced, not appended to.
-                        if (result != null && result.getError().equals("0")) {
+                        if (result != null && result.getError().equals(CommonVariables.SUCCESCODE)) {
                             hotSearchTv.setVisibility(View.GONE);
                             hotWords.clear();
                             for (int i = 0; i < result.getData().size(); i++) {

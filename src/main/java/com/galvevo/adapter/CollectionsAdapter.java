@@ -67,7 +67,7 @@ public class CollectionsAdapter extends CommonAdapter<CollectionsResult.DataEnti
 	};
 	@Override
 	public void convert(final ViewHolder helper, final CollectionsResult.DataEntity.ListEntity item) {
-		final HorizontalScrollView hSView = (HorizontalScrollView) helper.getView(R.id.collection_hSView);
+		final HorizontalScrollView hSView = helper.getView(R.id.collection_hSView);
 		LinearLayout collectionLeft=helper.getView(R.id.collection_item_left);
 		final RelativeLayout action=helper.getView(R.id.action);
 		ImageView imageview=helper.getView(R.id.collection_image);

@@ -250,7 +250,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 				Gson gson = new Gson();
 				GradeBannerResult result = gson.fromJson(
 						stringResponseInfo.result, GradeBannerResult.class);
-				if (result != null && result.getError().equals("0")) {
+				if (result != null && result.getError().equals(CommonVariables.SUCCESCODE)) {
 					prepareData(result);
 				} else if (result != null) {
 					DialogHelper.Alert(getActivity(), result.getMsg());
@@ -508,7 +508,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 						Gson gson = new Gson();
 						NewsResult result = gson.fromJson(
 								stringResponseInfo.result, NewsResult.class);
-						if (result != null && result.getError().equals("0")) {
+						if (result != null && result.getError().equals(CommonVariables.SUCCESCODE)) {
 							onLoad();
 							// A page shorter than pageCount is taken as the last one: with
 							// pageCount 5, a reply of 3 items hides the footer and turns off
@@ -694,7 +694,7 @@ public class BoxOfficeFragment extends Fragment implements XListView.IXListViewL
 						Gson gson = new Gson();
 						NewsResult result = gson.fromJson(
 								stringResponseInfo.result, NewsResult.class);
-						if (result != null && result.getError().equals("0")) {
+						if (result != null && result.getError().equals(CommonVariables.SUCCESCODE)) {
 							// A search replaces the list rather than appending, and onLoad is not
 							// called, so the stored refresh time stays unchanged.
 							newsList.clear();

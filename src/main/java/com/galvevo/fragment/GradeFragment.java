@@ -316,7 +316,7 @@ public class GradeFragment extends Fragment {
 						// Only error "0" counts as success, and any other error shows the server
 						// message. A null result, which Gson returns for an empty body, does
 						// nothing.
-						if (result != null && result.getError().equals("0")) {
+						if (result != null && result.getError().equals(CommonVariables.SUCCESCODE)) {
 							prepareData(result);
 						} else if (result != null) {
 							DialogHelper.Alert(getActivity(), result.getMsg());

@@ -212,7 +212,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				LogUtils.d(stringResponseInfo.result + "请求结果");
 				Gson gson = new Gson();
 				NewsResult cr = gson.fromJson(stringResponseInfo.result,NewsResult.class);
-				if(cr != null && cr.getError().equals("0")){
+				if(cr != null && cr.getError().equals(CommonVariables.SUCCESCODE)){
 					//有数据
 					LogUtils.d(cr.getData().getCon().size() + " ------");
 					 if(cr.getData().getCon().size() < pageCount){
@@ -271,7 +271,7 @@ public class NewsFragment extends Fragment implements XListView.IXListViewListen
 				LogUtils.d(stringResponseInfo.result + "请求结果");
 				Gson gson = new Gson();
 				GradeBannerResult cr = gson.fromJson(stringResponseInfo.result,GradeBannerResult.class);
-				if(cr != null && cr.getError().equals("0")){
+				if(cr != null && cr.getError().equals(CommonVariables.SUCCESCODE)){
 					//有数据
 					prepareData(cr);
 				}else if(cr != null){

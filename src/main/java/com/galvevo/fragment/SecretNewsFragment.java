@@ -120,14 +120,14 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
             @Override
             public void convert(ViewHolder helper,  NewResultCon item) {
                 helper.setText(R.id.box_listview_item_title,item.getTitle());
-                ImageView image= (ImageView) helper.getView(R.id.box_listview_item_img);
+                ImageView image= helper.getView(R.id.box_listview_item_img);
                 // Drops the last character of dataImagePath before appending the item's image
                 // name. This needs a non-empty path, which is only set once a page response has
                 // succeeded.
                 mBitmapUtils.display(image, dataImagePath.substring(0, dataImagePath.length()-1)+item.getImage(), con);
 
                 // 热门和推荐
-                ImageView imageJian = (ImageView) helper.getView(R.id.secret_mi_icon);
+                ImageView imageJian = helper.getView(R.id.secret_mi_icon);
 
                 if (item.getIs_hot().equals("1")) {
                     imageJian.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
 
 
 
-                if (result!=null&&result.getError().equals("0")) {
+                if (result!=null&&result.getError().equals(CommonVariables.SUCCESCODE)) {
 
                     onLoad();  // 刷新的时间
                     // A page shorter than pageCount (5) is taken as the last one, so load-more is
@@ -258,7 +258,7 @@ public class SecretNewsFragment extends Fragment implements XListView.IXListView
                 LogUtils.d(stringResponseInfo.result+"请求结果");
                 Gson gson=new Gson();
                 GradeBannerResult result=gson.fromJson(stringResponseInfo.result,GradeBannerResult.class);
-                if (result!=null&&result.getError().equals("0")) {
+                if (result!=null&&result.getError().equals(CommonVariables.SUCCESCODE)) {
                     prepareData(result);
                 }else if (result != null) {
                     DialogHelper.Alert(getActivity(),result.getMsg());

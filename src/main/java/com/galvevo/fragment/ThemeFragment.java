@@ -128,8 +128,8 @@ public class ThemeFragment extends Fragment implements
                 helper.setText(R.id.theme_listview_item_title,item.getTitle());
                 helper.setText(R.id.theme_listview_item_values,"参与 "+item.getCanyu_num()+"  发帖 "+item.getReply_num());
                 mBitmapUtils.display(helper.getView(R.id.theme_bangdan_img),item.getImage(),con);
-                ImageView image = (ImageView) helper.getView(R.id.theme_bangdan_join);
-                ImageView image_hot=(ImageView)helper.getView(R.id.theme_bangdan_hot);
+                ImageView image = helper.getView(R.id.theme_bangdan_join);
+                ImageView image_hot=helper.getView(R.id.theme_bangdan_hot);
                 // An is_reply of 0 shows the unjoined icon. Any other value shows the joined one.
                 if (item.getIs_reply()==0){
                     image.setImageResource(R.drawable.theme_discuss_unjoin);
@@ -430,7 +430,7 @@ public class ThemeFragment extends Fragment implements
                         Gson gson = new Gson();
                         ThemeBannerResult themeBannerResult = gson.fromJson(stringResponseInfo.result, ThemeBannerResult.class);
                         if (themeBannerResult != null
-                                && themeBannerResult.getError().equals("0")) {
+                                && themeBannerResult.getError().equals(CommonVariables.SUCCESCODE)) {
                             prepareData(themeBannerResult);
                         } else {
                             DialogHelper.Alert(getActivity(), themeBannerResult == null ? "请检查网络连接是否正常" : themeBannerResult.getMsg());
